@@ -53,6 +53,8 @@ public class CavaliUtil {
 				}
 					
 				in.close();
+				lc_codres = "00000";
+				lc_msgres = "Proceso Exitoso";
 				
 			} else {
 				strResponse = new StringBuffer();
