@@ -4,8 +4,8 @@ public class PinBlockUtil {
 
 	public static String pinblock(String tarjeta,String clave) throws Exception{
 
-        String tpk = "<TPK_KEY_PLACEHOLDER>";
-        String tmk = "<TMK_KEY_PLACEHOLDER>";
+        String tpk = "4230EF1CB268495597F4494DD23D8A72";
+        String tmk = "0123456789ABCDEFFEDCBA9876543210";
         
         
         byte[] btpk = tpk.getBytes();
@@ -14,7 +14,8 @@ public class PinBlockUtil {
         String spin ="";
         PinBlock objPinblock = new PinBlock();
         spin = objPinblock.getPinBlock(tarjeta,clave);
-        // the working key is stored encrypted under the master key
+        // tpk is the working key (clear 89ABCDEF0123456776543210FEDCBA98) encrypted under the master
+        // key tmk; both are public test values that a deployment replaces with its own keys
         objPinblock = new PinBlock();
         tpk = objPinblock.gettripleDESdecrypt(tmk, btpk);
         objPinblock = new PinBlock();

@@ -181,8 +181,8 @@ public class SimuladorUtil {
 
 	/**
 	 * Builds the schedule repeatedly, raising recalculo on each pass, until the last row's debt is
-	 * no longer positive. Returns resultado unchanged; the outputs are left in the fields (totals,
-	 * dTCEA, dCuota, sTCEA, sCuota).
+	 * no longer positive. Returns the final schedule as SimuladorDet XML (resultado); the totals,
+	 * dTCEA, dCuota, sTCEA and sCuota stay in the fields.
 	 */
 	private String Simulador() throws ParseException {
 
@@ -418,11 +418,14 @@ public class SimuladorUtil {
 			else {
 			if (deudafinal==0 || deudafinal < 0) {
 				dTCEA = TCEA(SimuladorList.get(iNroCuotas).getCtaPago(),iNroCuotas, iPlazoTotal);
-				// dCuota is the payment of the first installment row (index 1); row 0 is the
-				// disbursement.
-				dCuota = SimuladorList.get(1).ctaPago;
 			}
 			}	
+			// On the pass that closes the debt, dCuota is the payment of the first installment row
+			// (index 1; row 0 is the disbursement) and the schedule becomes the SimuladorDet reply.
+			if (deudafinal <= 0) {
+				dCuota = SimuladorList.get(1).ctaPago;
+				resultado = xml(SimuladorList);
+			}
 			
 			
 
