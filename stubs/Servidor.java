@@ -10,7 +10,10 @@ package stubs;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.Executors;
+
+import org.apache.sshd.server.SshServer;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,5 +44,17 @@ public class Servidor {
 		int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
 		iniciar(puerto);
 		System.out.println("Stand-ins HTTP en http://127.0.0.1:" + puerto + "/");
+		try {
+			Huellero.iniciar(8085);
+			System.out.println("Agente de huellas en http://127.0.0.1:8085/biometria/1.0/");
+		} catch (IOException e) {
+			System.out.println("Agente de huellas no iniciado (8085): " + e.getMessage());
+		}
+		try {
+			SshServer sftp = ServidorSftp.iniciar(22, Files.createTempDirectory("sftp"));
+			System.out.println("SFTP en 127.0.0.1:22; known_hosts: " + ServidorSftp.lineaKnownHosts(sftp, "127.0.0.1"));
+		} catch (Exception e) {
+			System.out.println("SFTP no iniciado (22): " + e.getMessage());
+		}
 	}
 }
