@@ -127,10 +127,8 @@ public class UcsmUtil {
 				//PARA PAGO
 				objPago.setOpNum(lc_OpNum);
 			} else {
-				// Keeps characters 5 and 6 of the remote code, e.g. "CP0012" gives "2" is not
-				// possible: a code must be at least 7 characters, otherwise substring throws and
-				// the result becomes 00092.
-				lc_codres = lc_ErrorNumber.substring(5, 7);
+				// Keeps the two-character code at positions 4 and 5, e.g. "CP0012" gives "12".
+				lc_codres = lc_ErrorNumber.substring(4, 6);
 				lc_msgres = lc_Description;
 			}
 			System.out.println("JAR Fin Recaudacion mp_Consulta - lc_msgres: "
@@ -201,8 +199,7 @@ public class UcsmUtil {
 			lc_ErrorNumber = xmlJSONObjRes.getString("resultCode");
 			lc_Description = xmlJSONObjRes.getString("resultDescription");
 
-			// Same success rule as inquiry; other codes need at least 7 characters for the
-			// substring below.
+			// Same success rule as inquiry; other codes keep their two-character code.
 			if (lc_ErrorNumber.equals("CP0000")) {
 				
 				objPago.setNumeroOperacion(xmlJSONObjRes.getString("operationNumberCompany"));
@@ -210,7 +207,7 @@ public class UcsmUtil {
 				lc_codres = "00000";
 				lc_msgres = "Proceso Exitoso";
 			} else {
-				lc_codres = lc_ErrorNumber.substring(5, 7);
+				lc_codres = lc_ErrorNumber.substring(4, 6);
 				lc_msgres = lc_Description;
 			}
 			System.out.println("JAR Fin Recaudacion mp_Consulta - lc_msgres: "
@@ -286,9 +283,8 @@ public class UcsmUtil {
 				lc_msgres = "Proceso Exitoso";
 			} else {
 				lc_codres = "00000";
-				// Overwrites the value set just above; a resultCode shorter than 7 characters
-				// throws here and ends as 00092.
-				lc_codres = lc_ErrorNumber.substring(5, 7);
+				// Overwrites the value set just above.
+				lc_codres = lc_ErrorNumber.substring(4, 6);
 				lc_msgres = lc_Description;
 			}
 			System.out.println("JAR Fin Recaudacion mp_Consulta - lc_msgres: "+ lc_msgres);
