@@ -5,6 +5,7 @@
  */
 package stubs;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class ApisJson {
 		final Map<String, String> rostros = new HashMap<String, String>();
 		final int[] ultimo = { 0 };
 		Http.contexto(servidor, "/facephi/", ex -> {
-			JSONObject req = new JSONObject(Http.cuerpo(ex));
+			JSONObject req = new JSONObject(Http.cuerpo(ex, StandardCharsets.ISO_8859_1));
 			if (!semilla.getString("clientId").equals(req.optString("ClientId"))
 					|| !semilla.getString("tokenApp").equals(req.optString("TokenApp"))
 					|| !semilla.getString("xApiKey").equals(req.optString("XApiKey"))) {
@@ -67,7 +68,7 @@ public class ApisJson {
 	static void izipay(HttpServer servidor, final JSONObject semilla) {
 		final Map<String, String> ordenes = new HashMap<String, String>();
 		Http.contexto(servidor, "/izipay/", ex -> {
-			JSONObject req = new JSONObject(Http.cuerpo(ex));
+			JSONObject req = new JSONObject(Http.cuerpo(ex, StandardCharsets.ISO_8859_1));
 			JSONObject datos = req.optJSONObject("pcRequest");
 			JSONObject res;
 			String falta = datos == null ? "pcRequest" : falta(datos, "orderNumber", "amount", "currency");

@@ -9,9 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,18 +38,36 @@ public class Http {
 		});
 	}
 
+	/** The body in the charset its Content-Type names, else in UTF-8 (JSON's own). */
 	public static String cuerpo(HttpExchange ex) throws IOException {
+		return cuerpo(ex, StandardCharsets.UTF_8);
+	}
+
+	/** The body in the charset its Content-Type names, else in porDefecto. */
+	public static String cuerpo(HttpExchange ex, Charset porDefecto) throws IOException {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {
 			out.write(buf, 0, n);
 		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return new String(out.toByteArray(), juego(ex, porDefecto));
+	}
+
+	/** The charset named in the request's Content-Type, or porDefecto. */
+	static Charset juego(HttpExchange ex, Charset porDefecto) {
+		String tipo = ex.getRequestHeaders().getFirst("Content-Type");
+		Matcher m = Pattern.compile("(?i)charset=\"?([^\";\\s]+)").matcher(tipo == null ? "" : tipo);
+		return m.find() ? Charset.forName(m.group(1)) : porDefecto;
 	}
 
 	/** The fields of an application/x-www-form-urlencoded text (a body or a query string). */
 	public static Map<String, String> campos(String texto) throws IOException {
+		return campos(texto, StandardCharsets.UTF_8);
+	}
+
+	/** The fields of a form text whose escapes stand for bytes in the given charset. */
+	public static Map<String, String> campos(String texto, Charset juego) throws IOException {
 		Map<String, String> campos = new HashMap<String, String>();
 		if (texto == null || texto.isEmpty()) {
 			return campos;
@@ -55,14 +76,18 @@ public class Http {
 			int i = par.indexOf('=');
 			String clave = i < 0 ? par : par.substring(0, i);
 			String valor = i < 0 ? "" : par.substring(i + 1);
-			campos.put(URLDecoder.decode(clave, "UTF-8"), URLDecoder.decode(valor, "UTF-8"));
+			campos.put(URLDecoder.decode(clave, juego.name()), URLDecoder.decode(valor, juego.name()));
 		}
 		return campos;
 	}
 
-	/** The form fields of the request body. */
+	/**
+	 * The form fields of the request body. A form with no charset in its Content-Type is read as
+	 * ISO-8859-1, as a servlet container reads it (and as HttpClient's UrlEncodedFormEntity writes it).
+	 */
 	public static Map<String, String> formulario(HttpExchange ex) throws IOException {
-		return campos(cuerpo(ex));
+		Charset juego = juego(ex, StandardCharsets.ISO_8859_1);
+		return campos(cuerpo(ex, juego), juego);
 	}
 
 	/** The query fields of the request URL. */

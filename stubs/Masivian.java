@@ -6,6 +6,7 @@
  */
 package stubs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class Masivian {
 				Http.responder(ex, 404, "text/plain", "Metodo desconocido " + metodo);
 				return;
 			}
-			JSONObject req = new JSONObject(Http.cuerpo(ex));
+			JSONObject req = new JSONObject(Http.cuerpo(ex, StandardCharsets.ISO_8859_1));
 			JSONObject datos = req.optJSONObject("pcRequest");
 			String usuario = req.optString("pcUsername");
 			String falta = datos == null ? "pcRequest" : ApisJson.falta(datos, destino, texto);

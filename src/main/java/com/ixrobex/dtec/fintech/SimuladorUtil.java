@@ -598,9 +598,8 @@ public class SimuladorUtil {
 						day = 28 - adia;
 					calendar.add(Calendar.DAY_OF_YEAR, (diasmes - day) + 56 );
 				} else {
-					// dias is not used in this branch; the date advances by diasmes only.
 					dias = (diasmes - iDiaPago) + 60;
-					calendar.add(Calendar.DAY_OF_YEAR, diasmes );
+					calendar.add(Calendar.DAY_OF_YEAR, 60 + diasmes );
 				}
 			} else {
 				dias = ((diasmes + iDiaPago) - adia) + 60;

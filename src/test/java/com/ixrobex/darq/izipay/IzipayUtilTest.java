@@ -40,9 +40,10 @@ public class IzipayUtilTest {
 
 	@Test
 	public void generaElQr() throws Exception {
-		IzipayBean bean = pagar(url, "izi-clave-01", orden("ORD-1", "25.50"));
+		IzipayBean bean = pagar(url, "izi-clave-01", orden("ORD-1", "25.50").replace("}", ",\"description\":\"Matrícula Año 2026\"}"));
 		assertEquals("00000", bean.getCodigoRespuesta());
 		assertEquals("ORD-1", new JSONObject(bean.getRequest()).getString("orderNumber"));
+		assertEquals("Matrícula Año 2026", new JSONObject(bean.getRequest()).getString("description"));
 		JSONObject res = new JSONObject(bean.getResponse());
 		String qr = new String(Base64.getDecoder().decode(res.getString("qr")), "UTF-8");
 		assertEquals("IZIPAY|" + res.getString("idTransaccion") + "|ORD-1|PEN|25.50", qr);

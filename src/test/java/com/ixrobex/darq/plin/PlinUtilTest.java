@@ -44,7 +44,7 @@ public class PlinUtilTest {
 
 	private static PlinBean afiliar(String phone, String account) throws Exception {
 		return new PlinUtil().mp_afiliarPlin(six, PLIN, PLIN, "10000",
-				json("phone", phone, "account", account, "name", "CLIENTE " + phone, "document", "4" + phone.substring(2), "nickname", "n" + phone),
+				json("phone", phone, "account", account, "name", "CARLOS NUÑEZ PEÑA " + phone, "document", "4" + phone.substring(2), "nickname", "n" + phone),
 				CAJA, CDE, NON_CDE, "pub", "priv");
 	}
 
@@ -57,6 +57,7 @@ public class PlinUtilTest {
 	public void afiliarRegistraYNoRepite() throws Exception {
 		JSONObject r = respuesta(afiliar("900000101", "00100000101"), "00000");
 		assertEquals("0801", r.getString("bank"));
+		assertEquals("CARLOS NUÑEZ PEÑA 900000101", r.getString("name"));
 		assertEquals("00011", afiliar("900000101", "00100000101").getCodigoRespuesta());
 	}
 
@@ -129,7 +130,7 @@ public class PlinUtilTest {
 		String id = respuesta(afiliar("900000109", "00100000109"), "00000").getString("id");
 		JSONObject r = respuesta(new PlinUtil().mp_obtenerIdentidadPlin(six, PLIN, "10000",
 				json("Identity", new JSONObject().put("id", id)), CAJA, NON_CDE), "00000");
-		assertEquals("CLIENTE 900000109", r.getString("name"));
+		assertEquals("CARLOS NUÑEZ PEÑA 900000109", r.getString("name"));
 		assertEquals("40000109", r.getString("document"));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
+import java.text.SimpleDateFormat;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -49,6 +50,22 @@ public class SimuladorUtilTest {
 		lo_sim.Procesar();
 		assertTrue(numero(lo_sim.sCuota) > 0);
 		assertEquals(41.75, numero(lo_sim.sTCEA), 0.001);
+	}
+
+	@Test
+	public void trimestralConDiaDePagoVenceCadaTresMeses() throws Exception {
+		String lc_xml = new SimuladorUtil("<SimuladorCab><TEA>20</TEA><Tipcuota>01</Tipcuota><Frecuencia>90</Frecuencia>"
+				+ "<Cuotas>4</Cuotas><Monto>4000</Monto><Moneda>01</Moneda><Desgravamen>0.05</Desgravamen>"
+				+ "<Garantia>0</Garantia><CtaExtra>02</CtaExtra><Desembolso>15/01/2025</Desembolso>"
+				+ "<Gracia>0</Gracia><DiaPago>15</DiaPago></SimuladorCab>", 60).Procesar();
+		NodeList lo_fechas = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(lc_xml))).getElementsByTagName("Fecha");
+		SimpleDateFormat lo_sdf = new SimpleDateFormat("dd/MM/yyyy");
+		for (int i = 1; i < lo_fechas.getLength(); i++) {
+			long ln_dias = (lo_sdf.parse(lo_fechas.item(i).getTextContent()).getTime()
+					- lo_sdf.parse(lo_fechas.item(i - 1).getTextContent()).getTime()) / 86400000L;
+			assertTrue(ln_dias >= 85 && ln_dias <= 95);
+		}
 	}
 
 	@Test

@@ -421,6 +421,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 					  objSielseBean.setCodigoRespuesta(lc_CodigoMensajeRetornoConsultaPago);	
 					  objSielseBean.setMensajeRespuesta(lc_MensajeRetornoConsultaPago); 
 					  objSielseBean.setNumeroOperacion(lc_comprobante);
+					  objSielseBean.setCodigoIdentificadorPago(lc_CodigoIdentificadorPago);
 					  objSielseBean.setRequest(parametros.toString());
 					  objSielseBean.setResponse(lc_jsores);					  
 					  objSielseBean.setTiempoEjecucion(Double.toString(tiempo3));

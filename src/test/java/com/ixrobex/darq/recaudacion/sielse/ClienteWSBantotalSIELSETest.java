@@ -63,7 +63,9 @@ public class ClienteWSBantotalSIELSETest {
 		assertEquals("0", bean.getCodigoRespuesta());
 		String pago = bean.getCodigoIdentificadorPago();
 		assertEquals("001002", consultar("20000010").getNumeroOperacion());
-		assertEquals("0", consultarPago().getCodigoRespuesta());
+		bean = consultarPago();
+		assertEquals("0", bean.getCodigoRespuesta());
+		assertEquals(pago, bean.getCodigoIdentificadorPago());
 
 		bean = pagar();
 		assertEquals("2", bean.getCodigoRespuesta());
