@@ -63,13 +63,9 @@ public class Huellero {
 				codigo(r, "80002", "DISPOSITIVO NO INICIALIZADO");
 				break;
 			}
-			// The client strips every "null" and parenthesis out of the reply, so retry the rare
-			// capture whose base64 text holds "null".
-			do {
-				capturar(r);
-			} while (r.toString().contains("null"));
+			capturar(r);
 			emitidas.computeIfAbsent(lector, k -> new HashSet<String>()).add(r.getString("huellaTemplate"));
-			codigo(r, "00000", "CAPTURA REALIZADA CON " + modelo);
+			codigo(r, "00000", "CAPTURA REALIZADA (" + modelo + ")");
 			break;
 		case "validarHuella":
 			String dni = q.get("numeroDocumentoPersona");

@@ -34,9 +34,7 @@ public class BiometriaHuella implements Serializable {
 			lo_Bean = mp_Inicializar(IpCliente);
 			if (lo_Bean.getCodRes().equals("00000")){
 				lo_Bean = mp_IniciarCaptura(Ruta,IpCliente,NumDNI);
-				if (lo_Bean.getCodRes().equals("00000")){
-					mp_Liberar(IpCliente);
-				}
+				mp_Liberar(IpCliente);
 			}
 				
 		}catch (Exception e){
@@ -78,9 +76,9 @@ public class BiometriaHuella implements Serializable {
 	        conn.disconnect();
   	  
 	  	  	//TRATAMIENTO DE RESPUESTA!
-    		lc_OutPut = lc_OutPut.replace("null", "");
-    		lc_OutPut = lc_OutPut.replace("(", "");
-    		lc_OutPut = lc_OutPut.replace(")", "");
+    		lc_OutPut = lc_OutPut.replaceFirst("^null", "");
+    		lc_OutPut = lc_OutPut.replaceFirst("^\\(", "");
+    		lc_OutPut = lc_OutPut.replaceFirst("\\)$", "");
 
 	        JSONObject jsonObj = new JSONObject(lc_OutPut);
 	        lc_CodRes = jsonObj.getString("codigoRespuesta");
@@ -143,9 +141,9 @@ public class BiometriaHuella implements Serializable {
 	        conn.disconnect();
 
 	        //TRATAMIENTO DE RESPUESTA!
-	        lc_OutPut = lc_OutPut.replace("null", "");
-	        lc_OutPut = lc_OutPut.replace("(", "");
-	        lc_OutPut = lc_OutPut.replace(")", "");
+	        lc_OutPut = lc_OutPut.replaceFirst("^null", "");
+	        lc_OutPut = lc_OutPut.replaceFirst("^\\(", "");
+	        lc_OutPut = lc_OutPut.replaceFirst("\\)$", "");
 	  
 	    	JSONObject jsonObj = new JSONObject(lc_OutPut);
 	    	lc_CodRes = jsonObj.getString("codigoRespuesta");
@@ -217,7 +215,7 @@ public class BiometriaHuella implements Serializable {
 			        		+ "&huellaTemplateCompaCard=" + encodeURIComponent(huellaTemplateCompaCard.trim())
 			        		+ "&calidadNISTMatchOnCard=" + NIST.trim();
 		    
-	    	System.out.println("JAR URL: http://" + IpCliente + ":8085/biometria/1.0/validarHuella?" + lc_Parametros);
+	    	System.out.println("JAR URL: http://" + IpCliente + ":8085/biometria/1.0/validarHuella");
 	    	
 	    	URL url = new URL("http://" + IpCliente + ":8085/biometria/1.0/validarHuella?" + lc_Parametros);	    	
 	    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -239,9 +237,9 @@ public class BiometriaHuella implements Serializable {
 	        conn.disconnect();
   	  
 	  	  	//TRATAMIENTO DE RESPUESTA!
-    		lc_OutPut = lc_OutPut.replace("null", "");
-    		lc_OutPut = lc_OutPut.replace("(", "");
-    		lc_OutPut = lc_OutPut.replace(")", "");
+    		lc_OutPut = lc_OutPut.replaceFirst("^null", "");
+    		lc_OutPut = lc_OutPut.replaceFirst("^\\(", "");
+    		lc_OutPut = lc_OutPut.replaceFirst("\\)$", "");
     		
     		System.out.println("JAR mp_ValidaHuella - lc_OutPut: " + lc_OutPut);
 
@@ -331,9 +329,9 @@ public class BiometriaHuella implements Serializable {
 	        conn.disconnect();
 	        
 	        //TRATAMIENTO DE RESPUESTA!
-	        lc_OutPut = lc_OutPut.replace("null", "");
-	        lc_OutPut = lc_OutPut.replace("(", "");
-	        lc_OutPut = lc_OutPut.replace(")", "");
+	        lc_OutPut = lc_OutPut.replaceFirst("^null", "");
+	        lc_OutPut = lc_OutPut.replaceFirst("^\\(", "");
+	        lc_OutPut = lc_OutPut.replaceFirst("\\)$", "");
 	        
 	        JSONObject jsonObj = new JSONObject(lc_OutPut);
 	        lc_CodRes = jsonObj.getString("codigoRespuesta");

@@ -274,6 +274,7 @@ public class BiometriaReniec implements Serializable {
         String                          lc_CodRes = "";
         String                          lc_MsjRes = "";
         HashMap<String, String>         lh_Resultado = new HashMap<String, String>();
+        HttpClient                      httpClient = null;
         
         try {
             
@@ -308,8 +309,8 @@ public class BiometriaReniec implements Serializable {
                     + lc_XmlReq
                     + "</soapenv:Body></soapenv:Envelope>";
             
-            // La clave no se muestra en el log
-            System.out.println("JAR strRequest: " + lc_XmlReq.replaceAll("<password>.*?</password>", "<password>****</password>"));
+            // La clave, el documento y las huellas no se muestran en el log
+            System.out.println("JAR strRequest: " + lc_XmlReq.replaceAll("<(password|numeroDocumentoPersona|huellaTemplate)>.*?</\\1>", "<$1>****</$1>"));
             
             StringEntity stringEntity = new StringEntity(lc_XmlReq, "UTF-8");
             stringEntity.setChunked (true);
@@ -320,7 +321,7 @@ public class BiometriaReniec implements Serializable {
             httpPost.setEntity(stringEntity);
             
             // A fresh client is created for every call.
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httpPost);    
             int code = response.getStatusLine().getStatusCode();
             
@@ -374,6 +375,9 @@ public class BiometriaReniec implements Serializable {
 	    // zero.
 	    lh_Resultado.put("Request", lc_XmlReq);
 	    lh_Resultado.put("Response", lc_XmlRes);
+	    if (httpClient != null) {
+	        httpClient.getConnectionManager().shutdown();
+	    }
         }
         
     }

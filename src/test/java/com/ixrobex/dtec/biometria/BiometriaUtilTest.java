@@ -1,11 +1,14 @@
 package com.ixrobex.dtec.biometria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,14 +63,32 @@ public class BiometriaUtilTest {
 		BiometriaUtil util = new BiometriaUtil();
 		BiometriaBean captura = util.mp_CapturaHuella(carpeta.getRoot().getPath() + "/", "127.0.0.1", "40112233");
 		assertEquals(captura.getMsjRes(), "00000", captura.getCodRes());
+		assertEquals("CAPTURA REALIZADA (FG_ZF1)", captura.getMsjRes());
 		File jpg = new File(captura.getHuellaFile());
 		assertTrue(jpg.getName().startsWith("40112233_") && jpg.getName().endsWith(".jpg"));
 		assertEquals(carpeta.getRoot(), jpg.getParentFile());
 		assertEquals(120, ImageIO.read(jpg).getWidth());
 
-		BiometriaBean valida = util.mp_ValidaHuella("127.0.0.1", "40112233", "02", captura.getHuellaISO(), captura.getCalidadNIST());
+		PrintStream consola = System.out;
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(salida, true));
+		BiometriaBean valida;
+		try {
+			valida = util.mp_ValidaHuella("127.0.0.1", "40112233", "02", captura.getHuellaISO(), captura.getCalidadNIST());
+		} finally {
+			System.setOut(consola);
+		}
 		assertEquals("00000", valida.getCodRes());
 		assertEquals("SI CORRESPONDE LA HUELLA CON EL USUARIO A VERIFICAR", valida.getMsjRes());
+		assertFalse(salida.toString().contains(BiometriaHuella.encodeURIComponent(captura.getHuellaISO())));
+		assertFalse(salida.toString().contains("=40112233"));
+	}
+
+	@Test
+	public void capturaFallidaLiberaElLector() throws Exception {
+		BiometriaBean b = new BiometriaUtil().mp_CapturaHuella(carpeta.getRoot().getPath() + "/falta/", "127.0.0.1", "40112233");
+		assertEquals("00091", b.getCodRes());
+		assertEquals("80002", new BiometriaHuella().mp_Liberar("127.0.0.1").getCodRes());
 	}
 
 	@Test
@@ -99,7 +120,16 @@ public class BiometriaUtilTest {
 		huella.put("codigoHuella", "02");
 		huella.put("huellaTemplate", "Rk1SACAyMAAMA1fX5Hix3suurAlRkyYxM/0=");
 		huellas.add(huella);
-		BiometriaBean b = new BiometriaUtil().mp_VerificacionBiometrica(parametros("CAJA01", "Reniec#2026", "40112233"), huellas, url);
+		PrintStream consola = System.out;
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(salida, true));
+		BiometriaBean b;
+		try {
+			b = new BiometriaUtil().mp_VerificacionBiometrica(parametros("CAJA01", "Reniec#2026", "40112233"), huellas, url);
+		} finally {
+			System.setOut(consola);
+		}
+		assertFalse(salida.toString().contains("Rk1SACAyMAAMA1fX5Hix3suurAlRkyYxM/0="));
 		assertEquals(b.getMsjRes(), "00000", b.getCodRes());
 		assertEquals("HIT", b.getMapReniecValor("resultadoVerificacion"));
 		assertNotNull(b.getMapReniecValor("idSesion"));
