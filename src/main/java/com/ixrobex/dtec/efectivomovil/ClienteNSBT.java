@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -45,11 +46,12 @@ public class ClienteNSBT implements Serializable {
 	}
 	
 	/**
-	 * Both arguments are encrypted before sending. Any failure, including a connect timeout,
-	 * reaches the caller as a plain Exception carrying only the message.
+	 * Both arguments are encrypted before sending. A connect timeout reaches the caller as a
+	 * RemoteException; any other failure as an Exception carrying the message.
 	 */
 	public String mp_ejecutarNSBT(String pc_xmlreq, String pc_tipo) throws Exception {
-		System.out.println("XML : "+pc_xmlreq);
+		// La cuenta y el token no se muestran en el log
+		System.out.println("XML : "+pc_xmlreq.replaceAll("<(NUMCTA|NTOKEN)>.*?</\\1>", "<$1>****</$1>"));
 		System.out.println("Tipo : "+pc_tipo);
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
@@ -108,7 +110,7 @@ public class ClienteNSBT implements Serializable {
                 
             } catch (ConnectTimeoutException e) {
  	   System.out.println("Exception TimeOut: "+e.getMessage());
- 	   throw new Exception("TIMEOUT - Limite de Tiempo Excedido");
+ 	   throw new RemoteException("TIMEOUT - Limite de Tiempo Excedido");
  	   
                 
 			}catch (Exception e) {
@@ -118,6 +120,8 @@ public class ClienteNSBT implements Serializable {
 				System.out.println("Exception: "+e.getMessage());
 				throw new Exception(e.getMessage());
 				 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
             // The elapsed time is in seconds with millisecond precision: 1234 ms prints as 1.234.
             double tiempo3=(tiempo2-tiempo1)/1000.0;
@@ -132,7 +136,7 @@ public class ClienteNSBT implements Serializable {
 			
    		lc_codres = "99200";
    		lc_msgres = e.getMessage();
-   		throw new Exception(e.getMessage());
+   		throw e;
 		}
 	}
 	

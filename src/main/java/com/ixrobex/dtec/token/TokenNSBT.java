@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -29,7 +30,8 @@ public class TokenNSBT implements Serializable {
 	
 	public String mp_ejecutarNSBT(String pc_xmlreq, String pc_tipo,String pc_URLSixBase) throws Exception {
 		    
-		System.out.println("XML : "+pc_xmlreq);
+		// La tarjeta y el token no se muestran en el log
+		System.out.println("XML : "+pc_xmlreq.replaceAll("<(NUMTAR|NTOKEN)>.*?</\\1>", "<$1>****</$1>"));
 		System.out.println("Tipo : "+pc_tipo);
 		
 		String lc_codres = "00000";
@@ -77,12 +79,14 @@ public class TokenNSBT implements Serializable {
 	            System.out.println("XML DESPUES decrypt Res : "+lc_xmlres);
 	        }catch(ConnectTimeoutException e) {
 	        	System.out.println("Exception TimeOut: "+e.getMessage());
-	        	throw new Exception("TIMEOUT - Limite de Tiempo Excedido");
+	        	throw new RemoteException("TIMEOUT - Limite de Tiempo Excedido");
 	        } catch (Exception e) {
 	        	tiempo2 = System.currentTimeMillis();
 	        	System.out.println("Exception: "+e.getMessage());
 	        	throw new Exception( (e.getMessage()));
-	        } 	        
+	        } finally {
+	        	httpclient.getConnectionManager().shutdown();
+	        }
 	        double tiempo3 = ( tiempo2-tiempo1)/1000.0;	        	        		
 			System.out.println(tiempo3+ " Rpta NSBT Desa");
 			
@@ -96,7 +100,7 @@ public class TokenNSBT implements Serializable {
 	    	lc_codres = "99200";
 	        lc_msgres = e.getMessage();
 	                
-	        throw new Exception(e.getMessage());
+	        throw e;
 	    }
 	}
 

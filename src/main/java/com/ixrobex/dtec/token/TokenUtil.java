@@ -16,7 +16,8 @@ public class TokenUtil {
 	    	
 	    	TokenNSBT objClienteNSBT = new TokenNSBT();
 	    	
-	    	System.out.println("WSTOKEN pc_xmlreq: "+pc_xmlreq);
+	    	// La tarjeta y el token no se muestran en el log
+	    	System.out.println("WSTOKEN pc_xmlreq: "+pc_xmlreq.replaceAll("<(NUMTAR|NTOKEN)>.*?</\\1>", "<$1>****</$1>"));
 	    	System.out.println("WSTOKEN pc_tipo: "+pc_tipo);
 	    	
             lc_result = objClienteNSBT.mp_ejecutarNSBT(pc_xmlreq,pc_tipo, pc_URLSixBase);

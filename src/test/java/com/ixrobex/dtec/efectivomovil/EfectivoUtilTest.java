@@ -1,9 +1,12 @@
 package com.ixrobex.dtec.efectivomovil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
@@ -14,6 +17,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class EfectivoUtilTest {
@@ -52,9 +56,28 @@ public class EfectivoUtilTest {
 	@Test
 	public void retiroConTokenEmitido() throws Exception {
 		String token = emitir("900000002", "        110");
-		Efectivo r = retirar(six, "900000002", "110", token);
+		PrintStream consola = System.out;
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(salida, true));
+		Efectivo r;
+		try {
+			r = retirar(six, "900000002", "110", token);
+		} finally {
+			System.setOut(consola);
+		}
 		assertEquals("00000", r.getCodErr());
 		assertEquals("Proceso Exitoso", r.getMsgErr());
+		assertFalse(salida.toString().contains(">" + token + "<"));
+	}
+
+	/** config.properties sets the connect limit to 30 s. */
+	@Test(timeout = 90000)
+	public void servicioQueNoConectaDaTimeout() throws Exception {
+		try (Mudo mudo = new Mudo(true)) {
+			Efectivo r = retirar(mudo.url(), "900000003", "120", "123456");
+			assertEquals("00091", r.getCodErr());
+			assertEquals("TIMEOUT - Limite de Tiempo Excedido", r.getMsgErr());
+		}
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.ixrobex.dtec.token;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -15,6 +18,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class TokenUtilTest {
@@ -52,10 +56,30 @@ public class TokenUtilTest {
 
 	@Test
 	public void tokenEmitidoSeValida() throws Exception {
-		String token = emitir("%9868", "20191217171200");
-		TokenBean r = validar("%9868", "20191217171200", token, six);
+		String token = emitir("4213550000009868", "20191217171200");
+		PrintStream consola = System.out;
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(salida, true));
+		TokenBean r;
+		try {
+			r = validar("4213550000009868", "20191217171200", token, six);
+		} finally {
+			System.setOut(consola);
+		}
 		assertEquals("00000", r.getCodErr());
 		assertEquals("Proceso Exitoso", r.getMsgErr());
+		assertFalse(salida.toString().contains("4213550000009868"));
+		assertFalse(salida.toString().contains(">" + token + "<"));
+	}
+
+	/** The client's connect limit is fixed at 60 s. */
+	@Test(timeout = 120000)
+	public void servicioQueNoConectaDaTimeout() throws Exception {
+		try (Mudo mudo = new Mudo(true)) {
+			TokenBean r = validar("%1111", "20200416103151", "123456", mudo.url());
+			assertEquals("00091", r.getCodErr());
+			assertEquals("TIMEOUT - Limite de Tiempo Excedido", r.getMsgErr());
+		}
 	}
 
 	@Test
