@@ -113,10 +113,13 @@ public class ClienteNSBT implements Serializable{
 				System.out.println("JAR Exception: " + e.getMessage());
 				throw new Exception(e.getMessage());
 			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		} 
 		catch (Exception e2) {
 			lc_msgres = e2.getMessage();
-			throw new Exception(e2.getMessage());
+			throw e2;
 		}
 	}
 	

@@ -19,16 +19,16 @@ public class WSClienteFormik implements Serializable{
 	
 	/**
 	 * Calls the remote mw_EnviarOrdenes. On success the reply's first five characters become
-	 * CodErr and the rest becomes MsgErr. Because mp_ejecutarNSBT rethrows everything as a plain
-	 * Exception, failures end in the last catch with "00092".
+	 * CodErr and the rest becomes MsgErr. A connect timeout gives "00090"; other failures end in
+	 * the last catch with "00092".
 	 */
 	public Formik wsEnviarOrdenes(String pc_UrlWSSix, String pc_TimeoutWSSix, String pc_UrlWSFormik,String pc_ClientId,String pc_ProductId, String pc_XmlOrdenes) throws RemoteException {
 		String lc_codres = "00000", lc_msgres = "" ,lc_result = "",lc_metodo = "mw_EnviarOrdenes";
 		try {
 			System.out.println("JAR Inicio Formik  mw_EnviarOrdenes");
-			// Encodes as UTF-8 and decodes with the platform default, so the text is unchanged
-			// only when the default is UTF-8. A null argument throws here and yields "00092".
-			pc_XmlOrdenes = new String(pc_XmlOrdenes.getBytes("UTF-8"));
+			// Encodes and decodes as UTF-8, so the text is unchanged. A null argument throws here
+			// and yields "00092".
+			pc_XmlOrdenes = new String(pc_XmlOrdenes.getBytes("UTF-8"), "UTF-8");
 
 			HashMap<String, String> lh_Parametros = new HashMap<String, String>();
 			lh_Parametros.put("pc_UrlWSFormik",pc_UrlWSFormik);
@@ -71,7 +71,7 @@ public class WSClienteFormik implements Serializable{
 		String lc_codres = "00000", lc_msgres = "" ,lc_result = "",lc_metodo = "mw_ActualizaOrdenes";
 		try {
 			System.out.println("JAR Inicio Formik " + lc_metodo);
-			pc_XmlOrdenes = new String(pc_XmlOrdenes.getBytes("UTF-8"));
+			pc_XmlOrdenes = new String(pc_XmlOrdenes.getBytes("UTF-8"), "UTF-8");
 
 			HashMap<String, String> lh_Parametros = new HashMap<String, String>();
 			lh_Parametros.put("pc_UrlWSFormik",pc_UrlWSFormik);
@@ -112,7 +112,7 @@ public class WSClienteFormik implements Serializable{
 		String lc_codres = "00000", lc_msgres = "" ,lc_result = "",lc_metodo = "mw_CancelaOrdenes";
 		try {
 			System.out.println("JAR Inicio Formik " + lc_metodo);
-			pc_XmlOrdenes = new String(pc_XmlOrdenes.getBytes("UTF-8"));
+			pc_XmlOrdenes = new String(pc_XmlOrdenes.getBytes("UTF-8"), "UTF-8");
 
 			HashMap<String, String> lh_Parametros = new HashMap<String, String>();
 			lh_Parametros.put("pc_UrlWSFormik",pc_UrlWSFormik);

@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class WSClienteFormikTest {
@@ -57,7 +58,7 @@ public class WSClienteFormikTest {
 		assertEquals("No existe la orden: 1002", r.getMsgErr());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void ordenesErroneas() throws Exception {
 		String xml = "<Ordenes>" + orden("2001", "ANA") + "</Ordenes>";
 		assertEquals("00000", cliente.wsEnviarOrdenes(six, "30", FORMIK, "CLI", "PRD", xml).getCodErr());
@@ -71,6 +72,9 @@ public class WSClienteFormikTest {
 			cerrado = "http://127.0.0.1:" + libre.getLocalPort() + "/formik/";
 		}
 		assertEquals("00092", cliente.wsEnviarOrdenes(cerrado, "30", FORMIK, "CLI", "PRD", xml).getCodErr());
+		try (Mudo mudo = new Mudo(true)) {
+			assertEquals("00090", cliente.wsEnviarOrdenes(mudo.url(), "1", FORMIK, "CLI", "PRD", xml).getCodErr());
+		}
 	}
 
 	@Test
