@@ -128,7 +128,7 @@ public class EWP implements Serializable{
 			String array= listHeader02.getLisReg().get(1);
 			Integer cantidad = listHeader02.getLisReg().size();
 			lista = Arrays.asList(array);
-			System.out.println("Cantidad de Registgros : "+lista.size());
+			System.out.println("Cantidad de Registgros : "+cantidad);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
