@@ -4,16 +4,16 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.rmi.RemoteException;
 
-import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 public class FacePhiUtil {
 	/**
-	 * One bean per instance, reused across calls, so each call overwrites the previous result held
-	 * by callers.
+	 * The bean of the last call; each call fills a new one, so a result already returned stays as
+	 * it was.
 	 */
 	private FacePhiBean objBean = new FacePhiBean();
 	/**
@@ -29,19 +29,22 @@ public class FacePhiUtil {
 		String lc_codres = "99999";
 		String lc_msgres = "Error general al ejecutar proceso";
 		StringBuffer strResponse = null;
+		HttpURLConnection conn = null;
+		objBean = new FacePhiBean();
 		try {
 			URL url = new URL(pc_UrlWSSix);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			// Configurando la cabecera 'Content-Type'
-			conn.setRequestProperty("Content-type", "application/json");
+			conn.setRequestProperty("Content-type", "application/json; charset=UTF-8");
 
 			// Configurar de tiempo de espera para la conexión
 			int timeOut = Integer.parseInt(pc_timeOut);
-			// Only the connect phase is bounded; a non-numeric pc_timeOut throws
+			// Bounds the connect and the read; a non-numeric pc_timeOut throws
 			// NumberFormatException here and is reported as "00092".
 			conn.setConnectTimeout(timeOut);
+			conn.setReadTimeout(timeOut);
 
 			JSONObject objReq = new JSONObject();
 			objReq.put("UrlWS", pc_UrlWS);
@@ -58,7 +61,7 @@ public class FacePhiUtil {
 
 			// Enviar la petición utilizando el objeto DataOutputStream.
 		    DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-		    wr.writeBytes(objReq.toString());
+		    wr.write(objReq.toString().getBytes("UTF-8"));
 		    wr.flush();
 		    wr.close();
 		        
@@ -80,12 +83,8 @@ public class FacePhiUtil {
 				lc_codres = "00000";
 				lc_msgres = "Proceso Exitoso";
 			} 
-			// Desconectar la conexión para destruir la instancia del objeto 
-			// HttpURLConnection.  
 
-			conn.disconnect();
-
-		} catch (ConnectTimeoutException e) {
+		} catch (SocketTimeoutException e) {
 			lc_codres = "00090";
 			lc_msgres = e.getMessage();
 		} catch (RemoteException e) {
@@ -95,6 +94,9 @@ public class FacePhiUtil {
 			lc_codres = "00092";
 			lc_msgres = e.getMessage();
 		}finally {
+			// Desconectar la conexión para destruir la instancia del objeto 
+			// HttpURLConnection.  
+			if (conn != null) conn.disconnect();
 			// Runs on every path, so the bean always reflects this call's outcome.
 			objBean.setCodigoRespuesta(lc_codres);
 			objBean.setMensajeRespuesta(lc_msgres);

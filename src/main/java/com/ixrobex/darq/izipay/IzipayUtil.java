@@ -4,10 +4,10 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.rmi.RemoteException;
 
-import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 public class IzipayUtil {
@@ -17,8 +17,8 @@ public class IzipayUtil {
 	public static void main(String[] args) {}
 	
 	/**
-	 * Sends the payment request through the intermediary service at pc_UrlWSSix and always returns
-	 * the same objBean, filled in the finally block whether the call succeeds or fails.
+	 * Sends the payment request through the intermediary service at pc_UrlWSSix and returns a new
+	 * objBean, filled in the finally block whether the call succeeds or fails.
 	 */
 	public IzipayBean mp_pagoIzipayQR(String pc_UrlWSSix, String pc_UrlWSAPu, String pc_timeOut, String pc_Clave, String pc_ApiKey,
 									  String pc_IdUnico, String pc_KeyAES, String pc_request) {
@@ -30,16 +30,18 @@ public class IzipayUtil {
 		long tiempo2 			= System.currentTimeMillis();
 		HttpURLConnection conn 	= null;
 		StringBuffer strResponse= new StringBuffer();
+		objBean = new IzipayBean();
 		try {
 			URL url 		= new URL(pc_UrlWSSix);
 			conn 			= (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-type", "application/json");
-			// A non-numeric pc_timeOut throws here and ends as code "00092"; only the connect
-			// timeout is set, so reading the response has no limit from this code.
+			conn.setRequestProperty("Content-type", "application/json; charset=UTF-8");
+			// A non-numeric pc_timeOut throws here and ends as code "00092"; it bounds both the
+			// connect and the read of the response.
 			int timeOut 	= Integer.parseInt(pc_timeOut);
 			conn.setConnectTimeout(timeOut);
+			conn.setReadTimeout(timeOut);
 
 			JSONObject objReq = new JSONObject();
 			objReq.put("pcUrlWSAPu", pc_UrlWSAPu);
@@ -52,7 +54,7 @@ public class IzipayUtil {
 			// so a malformed value fails before anything is sent.
 			objReq.put("pcRequest", new JSONObject(pc_request));
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-			wr.writeBytes(objReq.toString());
+			wr.write(objReq.toString().getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 			// Get Response
@@ -82,11 +84,10 @@ public class IzipayUtil {
 				lc_msgres = "status " + statusCode + " - " + pc_UrlWSSix;
 				strResponse.append("{\"codErr\":\""+lc_codres+"\",\"msgErr\":\""+lc_msgres+"\"}");
 			}
-			conn.disconnect();
 			// Left equal to tiempo1 when an exception is thrown, so a failed call reports "0.0"
 			// seconds.
 			tiempo2 	= System.currentTimeMillis();
-		} catch (ConnectTimeoutException e) {
+		} catch (SocketTimeoutException e) {
 			lc_codres = "00090";
 			lc_msgres = e.getMessage();
 		} catch (RemoteException e) {
@@ -96,6 +97,7 @@ public class IzipayUtil {
 			lc_codres = "00092";
 			lc_msgres = e.getMessage();
 		} finally {
+			if (conn != null) conn.disconnect();
 			// Milliseconds to seconds, e.g. 1500 ms gives 1.5.
 			double tiempo3 = (tiempo2 - tiempo1) / 1000.0;
 			objBean.setCodigoRespuesta(lc_codres);

@@ -4,23 +4,22 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.rmi.RemoteException;
 
-import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
  * Posts a JSON envelope to an intermediate gateway, which forwards the inner request to the target
- * service. Each method returns the same shared bean instance, overwritten on every call, so
- * results from one call must be read before the next.
+ * service. Each method returns a new bean, so a result already returned is not overwritten by
+ * the next call.
  */
 public class MasivianUtil {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * One bean per utility instance; concurrent or repeated calls on the same instance overwrite
-	 * each other's results.
+	 * The bean of the last call on this instance.
 	 */
 	private MasivianBean objBean = new MasivianBean();
 	
@@ -41,20 +40,23 @@ public class MasivianUtil {
 	    // elapsed time near 0.0 rather than the real time spent.
 	    long tiempo2 = System.currentTimeMillis();
 	    StringBuffer strResponse = new StringBuffer();
+	    HttpURLConnection conn = null;
+	    objBean = new MasivianBean();
 	    
 	  	try {
 		    	
             URL url = new URL(pc_UrlWSSix);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-type", "application/json");
+            conn.setRequestProperty("Content-type", "application/json; charset=UTF-8");
 
             // A non-numeric timeout throws NumberFormatException, which is reported as code 00092.
-            // Only the connect timeout is set, so a slow response can still block indefinitely.
+            // It bounds both the connect and the read of the response.
             int timeOut = Integer.parseInt(pc_timeOut);
               
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
                 
             JSONObject objReq = new JSONObject();
             objReq.put("pcUrlWS", pc_UrlWS);
@@ -66,9 +68,7 @@ public class MasivianUtil {
             objReq.put("pcPassword", pc_password);
             
             DataOutputStream wr = new DataOutputStream( conn.getOutputStream() );
-            // writeBytes keeps only the low byte of each char, so non-Latin-1 text in the payload
-            // is altered on the wire.
-            wr.writeBytes(objReq.toString());
+            wr.write(objReq.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
             
@@ -94,11 +94,10 @@ public class MasivianUtil {
     	   		strResponse = new StringBuffer();
             	strResponse.append("{\"codErr\":\"00093\",\"msgErr\":\"status "+statusCode+" - "+pc_UrlWSSix+"\"}");
     	    }
-            conn.disconnect();
     	    
             tiempo2 = System.currentTimeMillis();
             
-    	} catch(ConnectTimeoutException e) {
+    	} catch(SocketTimeoutException e) {
 	       	lc_codres = "00090";
 	        lc_msgres = e.getMessage();
 	    } catch(RemoteException e) {
@@ -108,6 +107,7 @@ public class MasivianUtil {
 	        lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
+	        if (conn != null) conn.disconnect();
 	        // Dividing by 1000.0 gives seconds with a fraction; for example, 1530 ms becomes 1.53.
 	        double tiempo3 = ((tiempo2 - tiempo1) / 1000.0);
 	        
@@ -137,18 +137,21 @@ public class MasivianUtil {
 	    long tiempo1 = System.currentTimeMillis();
 	    long tiempo2 = System.currentTimeMillis();
 	    StringBuffer strResponse = new StringBuffer();
+	    HttpURLConnection conn = null;
+	    objBean = new MasivianBean();
 	    
 	  	try {
 		    	
             URL url = new URL(pc_UrlWSSix);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-type", "application/json");
+            conn.setRequestProperty("Content-type", "application/json; charset=UTF-8");
 
             int timeOut = Integer.parseInt(pc_timeOut);
               
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
                 
             JSONObject objReq = new JSONObject();
             objReq.put("pcUrlWS", pc_UrlWS);
@@ -158,7 +161,7 @@ public class MasivianUtil {
             objReq.put("pcPassword", pc_password);
             
             DataOutputStream wr = new DataOutputStream( conn.getOutputStream() );
-            wr.writeBytes(objReq.toString());
+            wr.write(objReq.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
             
@@ -180,11 +183,10 @@ public class MasivianUtil {
     	   		strResponse = new StringBuffer();
             	strResponse.append("{\"codErr\":\"00093\",\"msgErr\":\"status "+statusCode+" - "+pc_UrlWSSix+"\"}");
     	    }
-            conn.disconnect();
     	    
             tiempo2 = System.currentTimeMillis();
             
-    	} catch(ConnectTimeoutException e) {
+    	} catch(SocketTimeoutException e) {
 	       	lc_codres = "00090";
 	        lc_msgres = e.getMessage();
 	    } catch(RemoteException e) {
@@ -194,6 +196,7 @@ public class MasivianUtil {
 	        lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
+	        if (conn != null) conn.disconnect();
 	        double tiempo3 = ((tiempo2 - tiempo1) / 1000.0);
 	        
 	        objBean.setCodigoRespuesta(lc_codres);
@@ -222,18 +225,21 @@ public class MasivianUtil {
 	    long tiempo1 = System.currentTimeMillis();
 	    long tiempo2 = System.currentTimeMillis();
 	    StringBuffer strResponse = new StringBuffer();
+	    HttpURLConnection conn = null;
+	    objBean = new MasivianBean();
 	    
 	  	try {
 		    	
             URL url = new URL(pc_UrlWSSix);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-type", "application/json");
+            conn.setRequestProperty("Content-type", "application/json; charset=UTF-8");
 
             int timeOut = Integer.parseInt(pc_timeOut);
               
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
                 
             JSONObject objReq = new JSONObject();
             objReq.put("pcUrlWS", pc_UrlWS);
@@ -243,7 +249,7 @@ public class MasivianUtil {
             objReq.put("pcPassword", pc_password);
             
             DataOutputStream wr = new DataOutputStream( conn.getOutputStream() );
-            wr.writeBytes(objReq.toString());
+            wr.write(objReq.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
             
@@ -265,11 +271,10 @@ public class MasivianUtil {
     	   		strResponse = new StringBuffer();
             	strResponse.append("{\"codErr\":\"00093\",\"msgErr\":\"status "+statusCode+" - "+pc_UrlWSSix+"\"}");
     	    }
-            conn.disconnect();
     	    
             tiempo2 = System.currentTimeMillis();
             
-    	} catch(ConnectTimeoutException e) {
+    	} catch(SocketTimeoutException e) {
 	       	lc_codres = "00090";
 	        lc_msgres = e.getMessage();
 	    } catch(RemoteException e) {
@@ -279,6 +284,7 @@ public class MasivianUtil {
 	        lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
+	        if (conn != null) conn.disconnect();
 	        double tiempo3 = ((tiempo2 - tiempo1) / 1000.0);
 	        
 	        objBean.setCodigoRespuesta(lc_codres);

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class FacePhiUtilTest {
@@ -48,6 +49,8 @@ public class FacePhiUtilTest {
 		assertEquals(true, res.getBoolean("coincide"));
 		res = new JSONObject(llamar(url, "autenticacion", rostro("40000001", "BQYHCA=="), "key-facephi-01").getResponse());
 		assertEquals(false, res.getBoolean("coincide"));
+		assertEquals("CE-Ł4000001", new JSONObject(llamar(url, "registro", rostro("CE-Ł4000001", "AQIDBA=="), "key-facephi-01")
+				.getResponse()).getString("documentNumber"));
 	}
 
 	@Test
@@ -62,5 +65,20 @@ public class FacePhiUtilTest {
 		assertEquals("99999", bean.getCodigoRespuesta());
 		assertNull(bean.getResponse());
 		assertEquals("00092", llamar(url, "registro", "no es json", "key-facephi-01").getCodigoRespuesta());
+		// el bean devuelto no cambia con la llamada siguiente
+		FacePhiUtil util = new FacePhiUtil();
+		bean = util.mp_servicioFacePhi(url, "https://facephi.test/api", "5000", "no es json", "registro", "c", "t", "k", "app");
+		util.mp_servicioFacePhi(url, "https://facephi.test/api", "5000", rostro("40000004", "AQIDBA=="), "registro", "c", "t", "k", "app");
+		assertEquals("00092", bean.getCodigoRespuesta());
+	}
+
+	@Test(timeout = 20000)
+	public void tiempoExcedido() throws Exception {
+		try (Mudo lleno = new Mudo(true); Mudo mudo = new Mudo(false)) {
+			for (String destino : new String[] { lleno.url(), mudo.url() }) {
+				assertEquals("00090", new FacePhiUtil().mp_servicioFacePhi(destino, "https://facephi.test/api", "1000",
+						rostro("40000005", "AQIDBA=="), "registro", "cli-facephi-01", "tok-facephi-01", "key-facephi-01", "app").getCodigoRespuesta());
+			}
+		}
 	}
 }

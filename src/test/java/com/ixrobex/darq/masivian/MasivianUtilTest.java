@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class MasivianUtilTest {
@@ -39,9 +40,9 @@ public class MasivianUtilTest {
 	@Test
 	public void enviaSms() throws Exception {
 		MasivianUtil util = new MasivianUtil();
-		String primero = id(util.mp_enviarSMS(base + "mw_enviarSMS", "https://sms.test", "5000", SMS, "masiv-caja", "masiv-2026"));
+		MasivianBean primero = util.mp_enviarSMS(base + "mw_enviarSMS", "https://sms.test", "5000", SMS, "masiv-caja", "masiv-2026");
 		MasivianBean bean = util.mp_enviarSMS(base + "mw_enviarSMS", "https://sms.test", "5000", SMS, "masiv-caja", "masiv-2026");
-		assertNotEquals(primero, id(bean));
+		assertNotEquals(id(primero), id(bean));
 		assertEquals("51900000001", new JSONObject(bean.getResponse()).getString("destino"));
 	}
 
@@ -49,6 +50,9 @@ public class MasivianUtilTest {
 	public void enviaMail() throws Exception {
 		String req = "{\"to\":\"cliente@correo.pe\",\"subject\":\"Aviso\",\"message\":\"Su cuota vence hoy\"}";
 		id(new MasivianUtil().mp_enviarMail(base + "mw_enviarMail", "https://mail.test", "5000", req, "masiv-caja", "masiv-2026"));
+		MasivianBean bean = new MasivianUtil().mp_enviarMail(base + "mw_enviarMail", "https://mail.test", "5000",
+				req.replace("cliente@", "łukasz@"), "masiv-caja", "masiv-2026");
+		assertEquals("łukasz@correo.pe", new JSONObject(bean.getResponse()).getString("destino"));
 		req = req.replace("cliente@correo.pe", "cliente.correo.pe");
 		assertEquals("00422", new MasivianUtil().mp_enviarMail(base + "mw_enviarMail", "https://mail.test", "5000", req,
 				"masiv-caja", "masiv-2026").getCodigoRespuesta());
@@ -74,5 +78,15 @@ public class MasivianUtilTest {
 		MasivianBean bean = util.mp_enviarSMS(base + "mw_otro", "https://sms.test", "5000", SMS, "masiv-caja", "masiv-2026");
 		assertEquals("99999", bean.getCodigoRespuesta());
 		assertTrue(bean.getResponse().startsWith("{\"codErr\":\"00093\""));
+	}
+
+	@Test(timeout = 20000)
+	public void tiempoExcedido() throws Exception {
+		try (Mudo lleno = new Mudo(true); Mudo mudo = new Mudo(false)) {
+			for (String destino : new String[] { lleno.url(), mudo.url() }) {
+				assertEquals("00090", new MasivianUtil().mp_enviarSMS(destino, "https://sms.test", "1000", SMS, "masiv-caja", "masiv-2026")
+						.getCodigoRespuesta());
+			}
+		}
 	}
 }
