@@ -4,10 +4,9 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.rmi.RemoteException;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 public class CavaliUtil {
 
@@ -21,11 +20,13 @@ public class CavaliUtil {
 		long tiempo1 = System.currentTimeMillis() ;
 		long tiempo2 = System.currentTimeMillis() ;
 		StringBuffer strResponse = new StringBuffer();
+		HttpURLConnection conn = null;
+		objCavali = new CavaliBean();
 		
 		try {
 		
 		    URL url = new URL(pc_UrlWSSix);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-type", "application/xml");
@@ -33,6 +34,7 @@ public class CavaliUtil {
 			int timeOut = Integer.parseInt(pc_TimeOut);
 				
 		    conn.setConnectTimeout(timeOut);
+		    conn.setReadTimeout(timeOut);
 			
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 			wr.write(pc_Request.getBytes("UTF-8"));
@@ -63,11 +65,9 @@ public class CavaliUtil {
 				strResponse.append("{\"codErr\":\"" + lc_codres + "\",\"msgErr\":\"" + lc_msgres + "\"}");
 			}
             
-            conn.disconnect() ;
-            
             tiempo2 = System.currentTimeMillis() ;
             
-		} catch (ConnectTimeoutException  e) {
+		} catch (SocketTimeoutException  e) {
 			 lc_codres = "00090";
 			 lc_msgres = e.getMessage();
 		} catch (RemoteException e) {
@@ -77,6 +77,7 @@ public class CavaliUtil {
 			lc_codres = "00092";
 			lc_msgres = e.getMessage();
 		} finally {
+			if (conn != null) conn.disconnect() ;
 			double tiempo3 = (tiempo2 - tiempo1) / 1000.0;
 			objCavali.setCodigoRespuesta(lc_codres);
 			objCavali.setMensajeRespuesta(lc_msgres);

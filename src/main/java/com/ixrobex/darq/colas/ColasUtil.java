@@ -34,7 +34,7 @@ public class ColasUtil  {
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(10000);
 			DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
-			wr.write(lsJsonReq.toString().getBytes());
+			wr.write(lsJsonReq.toString().getBytes("UTF-8"));
 			Integer responseCode = httpConnection.getResponseCode();
 			BufferedReader bufferedReader;
 			if (responseCode > 199 && responseCode < 400) {
@@ -44,10 +44,13 @@ public class ColasUtil  {
 			}
 			StringBuilder content = new StringBuilder();
 			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				content.append(line);
+			try {
+				while ((line = bufferedReader.readLine()) != null) {
+					content.append(line);
+				}
+			} finally {
+				bufferedReader.close();
 			}
-			bufferedReader.close();
 
 			lcRespuesta=content.toString();  
 			lcRespuesta=lcRespuesta.replace("\"", "");
@@ -77,6 +80,7 @@ public class ColasUtil  {
 		String lc_Response="";			
 		String UrlAux="";
 		Integer responseCode = 0;
+		objBean = new ColasBean();
 		
 		try {
 
@@ -90,8 +94,10 @@ public class ColasUtil  {
 			httpConnection.setRequestMethod("POST");
 			httpConnection.setRequestProperty("Authorization", "Bearer "+pc_Session);
 			httpConnection.setRequestProperty("Content-Type", "application/json");
+			httpConnection.setConnectTimeout(10000);
+			httpConnection.setReadTimeout(10000);
 			DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
-			wr.write(pc_Request.getBytes());
+			wr.write(pc_Request.getBytes("UTF-8"));
 			responseCode = httpConnection.getResponseCode();
 			BufferedReader bufferedReader;			
 			if (responseCode > 199 && responseCode < 400) {
@@ -101,10 +107,13 @@ public class ColasUtil  {
 		     }
 			StringBuilder content = new StringBuilder();
 			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				content.append(line).append("\n");
+			try {
+				while ((line = bufferedReader.readLine()) != null) {
+					content.append(line).append("\n");
+				}
+			} finally {
+				bufferedReader.close();
 			}
-			bufferedReader.close();
 			lc_Response=content.toString().trim(); 																											
 						 						            			 
 		} catch (SocketTimeoutException e) {

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class CavaliUtilTest {
@@ -49,10 +50,18 @@ public class CavaliUtilTest {
 	@Test
 	public void errores() throws Exception {
 		CavaliUtil util = new CavaliUtil();
-		assertEquals("00000", util.mp_registrarPagareE(url, "", "5000", sobre("60421000000000002")).getCodigoRespuesta());
+		CavaliBean primero = util.mp_registrarPagareE(url, "", "5000", sobre("60421000000000002"));
 		CavaliBean repetido = util.mp_registrarPagareE(url, "", "5000", sobre("60421000000000002"));
+		assertEquals("00000", primero.getCodigoRespuesta());
 		assertEquals("00093", repetido.getCodigoRespuesta());
 		assertEquals("status 500 - " + url, repetido.getMensajeRespuesta());
 		assertEquals("00092", util.mp_registrarPagareE(url, "", "cinco", sobre("60421000000000003")).getCodigoRespuesta());
+	}
+
+	@Test(timeout = 20000)
+	public void tiempoExcedido() throws Exception {
+		try (Mudo mudo = new Mudo(false)) {
+			assertEquals("00090", new CavaliUtil().mp_registrarPagareE(mudo.url(), "", "1000", sobre("60421000000000004")).getCodigoRespuesta());
+		}
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class ColasUtilTest {
@@ -38,8 +39,9 @@ public class ColasUtilTest {
 	public void sacaTicketConToken() throws Exception {
 		ColasUtil util = new ColasUtil();
 		String token = util.generartoken(url, "admin", "colas-2026");
-		util.mp_procesarpeticion(url, token, "cc/Tickets/NewTicket", pedido("87654321"));
+		ColasBean primero = util.mp_procesarpeticion(url, token, "cc/Tickets/NewTicket", pedido("87654321"));
 		ColasBean bean = util.mp_procesarpeticion(url, token, "cc/Tickets/NewTicket", pedido("87654321"));
+		assertEquals(1, new JSONArray(primero.getResponse()).length());
 		assertEquals("00000", bean.getCodigoRespuesta());
 		assertEquals("200", bean.getResponseCode());
 		JSONArray tickets = new JSONArray(bean.getResponse());
@@ -65,5 +67,13 @@ public class ColasUtilTest {
 		assertTrue(bean.getResponse().contains("doccliente"));
 		bean = util.mp_procesarpeticion("http://127.0.0.1:1/", token, "cc/Tickets/NewTicket", pedido("11112222"));
 		assertEquals("90008", bean.getCodigoRespuesta());
+	}
+
+	@Test(timeout = 20000)
+	public void tiempoExcedido() throws Exception {
+		try (Mudo mudo = new Mudo(false)) {
+			assertEquals("90006", new ColasUtil().mp_procesarpeticion(mudo.url(), "token", "cc/Tickets/NewTicket", pedido("11113333"))
+					.getCodigoRespuesta());
+		}
 	}
 }
