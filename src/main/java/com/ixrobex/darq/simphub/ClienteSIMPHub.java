@@ -166,8 +166,8 @@ public class ClienteSIMPHub {
 		
 		DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
 		
-		// getBytes uses the platform charset, while the response is read as UTF-8.
-		wr.write(pc_request.getBytes());
+		// Sent as UTF-8, the same charset the response is read in.
+		wr.write(pc_request.getBytes("UTF-8"));
 		
 		wr.flush();
 		wr.close();		
@@ -188,13 +188,15 @@ public class ClienteSIMPHub {
 		StringBuilder content = new StringBuilder();
 		String line;
 		
-		while ((line = bufferedReader.readLine()) != null) {
-			// Each line gets a trailing newline, so the returned text always ends in "\n" when not
-			// empty.
-			content.append(line).append("\n");
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				// Each line gets a trailing newline, so the returned text always ends in "\n" when not
+				// empty.
+				content.append(line).append("\n");
+			}
+		} finally {
+			bufferedReader.close();
 		}
-		
-		bufferedReader.close();
 
 	    return content.toString();
 	}

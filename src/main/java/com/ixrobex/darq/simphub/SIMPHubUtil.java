@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class SIMPHubUtil {
 
 	/**
-	 * One bean per instance, so repeated calls on the same instance overwrite and return the same
-	 * object.
+	 * The bean of the last call; each call fills a new one, so a result already returned stays as
+	 * it was.
 	 */
 	private SIMPHubBean sIMPHubBean = new SIMPHubBean();
 
@@ -27,6 +27,7 @@ public class SIMPHubUtil {
 		String lc_urlApi = pc_url + pc_metodo;			
 		
 		JSONObject lo_jsonResponse=new JSONObject();
+		sIMPHubBean = new SIMPHubBean();
 		try {
 
 			URL lo_url = new URL(lc_urlApi);
@@ -46,7 +47,7 @@ public class SIMPHubUtil {
 			
 			// The stream is neither flushed nor closed; getResponseCode below is what sends the
 			// body.
-			wr.write(lc_request.getBytes());
+			wr.write(lc_request.getBytes("UTF-8"));
 
 			Integer responseCode = httpConnection.getResponseCode();
 
@@ -62,12 +63,14 @@ public class SIMPHubUtil {
 			String line;
 			StringBuilder content = new StringBuilder();
 			
-			while ((line = rd.readLine()) != null) {
-				content.append(line);
-				content.append('\n');
+			try {
+				while ((line = rd.readLine()) != null) {
+					content.append(line);
+					content.append('\n');
+				}
+			} finally {
+				rd.close();
 			}
-
-			rd.close();						
 			
             lc_response=content.toString();
             lo_jsonResponse = new JSONObject(lc_response);

@@ -208,9 +208,8 @@ public class SIMPHubUtil {
         }
 
         DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
-        // getBytes() uses the platform default charset, while the response is read as UTF-8;
-        // non-ASCII request text depends on the JVM default.
-        wr.write(pc_request.getBytes());
+        // Sent as UTF-8, the same charset the response is read in.
+        wr.write(pc_request.getBytes("UTF-8"));
         wr.flush();
         wr.close();
 
@@ -231,10 +230,12 @@ public class SIMPHubUtil {
 
         // Each line gets a trailing newline, so the returned text always ends in "\n" unless it is
         // empty.
-        while ((line = bufferedReader.readLine()) != null)
-            content.append(line).append("\n");
-
-        bufferedReader.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                content.append(line).append("\n");
+        } finally {
+            bufferedReader.close();
+        }
 
         return content.toString();
     }
@@ -325,8 +326,9 @@ public class SIMPHubUtil {
 
         } finally {
 
-            // Completa el codigo con ceros a la izquierda hasta cinco digitos.
-            codigoRespuesta = "00000".substring(codigoRespuesta.length()) + codigoRespuesta;
+            // Completa el codigo con ceros a la izquierda hasta cinco digitos; una respuesta sin RC
+            // queda como error general.
+            codigoRespuesta = codigoRespuesta == null ? "99700" : "00000".substring(codigoRespuesta.length()) + codigoRespuesta;
 
         }
 

@@ -125,7 +125,7 @@ public class VDESDKUtil {
         // The body must be written and the stream closed before the response code is read, because
         // reading the code is what sends the request and waits for the reply.
         DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
-        wr.write(pc_request.getBytes());
+        wr.write(pc_request.getBytes("UTF-8"));
         wr.flush();
         wr.close();
         
@@ -144,13 +144,15 @@ public class VDESDKUtil {
         
         StringBuilder content = new StringBuilder();
         String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            // Every line, including the last, gets a trailing newline. The returned text is never
-            // byte-for-byte the server body, but JSON parsing ignores the extra whitespace.
-            content.append(line).append("\n");
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                // Every line, including the last, gets a trailing newline. The returned text is never
+                // byte-for-byte the server body, but JSON parsing ignores the extra whitespace.
+                content.append(line).append("\n");
+            }
+        } finally {
+            bufferedReader.close();
         }
-        
-        bufferedReader.close();
     	
         return content.toString();
     }
@@ -207,7 +209,8 @@ public class VDESDKUtil {
 			String maskCodeRspta = "00000";
 			// Left-pads the code with zeros to five characters. For example, "12" becomes "000" +
 			// "12" = "00012", and the five-character codes set in the catch blocks stay unchanged.
-			this.codigoRespuesta = maskCodeRspta.substring(this.codigoRespuesta.length()) + this.codigoRespuesta;
+			// A reply without the code is reported as the general error "99700".
+			this.codigoRespuesta = this.codigoRespuesta == null ? "99700" : maskCodeRspta.substring(this.codigoRespuesta.length()) + this.codigoRespuesta;
 		}
 	}
 	

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class VisaDirectUtil {
 	
 	/**
-	 * One bean is created per VisaDirectUtil and returned by every invoke. Repeated calls
-	 * overwrite the same object the caller already holds.
+	 * The bean of the last invoke; each invoke fills a new one, so a result the caller already
+	 * holds stays as it was.
 	 */
 	private VisaDirectBean visaDirectBean;
 	
@@ -42,6 +42,7 @@ public class VisaDirectUtil {
 		JSONObject lo_jsonResponse = new JSONObject();
 		Integer lo_responseCode;
 		URL lo_url;
+		visaDirectBean = new VisaDirectBean();
 		
 		// el cuerpo lleva credenciales, solo se registra su longitud
 		System.out.println("JAR VisaDirect lc_request: " + (lc_request == null ? 0 : lc_request.length()) + " caracteres");
@@ -60,7 +61,7 @@ public class VisaDirectUtil {
 	        httpConnection.setDoOutput(true);
 			
 	        DataOutputStream wr = new DataOutputStream(httpConnection.getOutputStream());
-	        wr.write(lc_request.getBytes());
+	        wr.write(lc_request.getBytes("UTF-8"));
 	        
 	        // Reading the response code is what completes the request and blocks until the reply
 	        // or a timeout.
@@ -76,11 +77,13 @@ public class VisaDirectUtil {
 	        
 	        StringBuilder content = new StringBuilder();
 	        String line;
-	        while ((line = bufferedReader.readLine()) != null) {
-	            content.append(line).append("\n");
+	        try {
+	            while ((line = bufferedReader.readLine()) != null) {
+	                content.append(line).append("\n");
+	            }
+	        } finally {
+	            bufferedReader.close();
 	        }
-	        
-	        bufferedReader.close();
 	        
 			lc_response = content.toString();
 			

@@ -47,16 +47,18 @@ public class SIMPHubUtilTest {
 	@Test
 	public void errores() {
 		// clave errada: el proxy devuelve el RC del login
-		SIMPHubBean bean = new SIMPHubUtil().procesarPeticion(proxy, "procesarPeticion", peticion("otra").toString());
-		assertEquals("00010", bean.getCodigoRespuesta());
-		assertEquals("Usuario o clave incorrectos", bean.getMensajeRespuesta());
+		SIMPHubUtil util = new SIMPHubUtil();
+		SIMPHubBean login = util.procesarPeticion(proxy, "procesarPeticion", peticion("otra").toString());
+		assertEquals("00010", login.getCodigoRespuesta());
+		assertEquals("Usuario o clave incorrectos", login.getMensajeRespuesta());
 
-		// falta data: estado 400
+		// falta data: estado 400; el bean anterior no cambia
 		JSONObject sinData = peticion("Simp.2026");
 		sinData.remove("data");
-		bean = new SIMPHubUtil().procesarPeticion(proxy, "procesarPeticion", sinData.toString());
+		SIMPHubBean bean = util.procesarPeticion(proxy, "procesarPeticion", sinData.toString());
 		assertEquals("00096", bean.getCodigoRespuesta());
 		assertEquals("Falta data", bean.getMensajeRespuesta());
+		assertEquals("00010", login.getCodigoRespuesta());
 
 		// respuesta que no es JSON
 		bean = new SIMPHubUtil().procesarPeticion(Servidor.base(servidor, "nada/"), "procesarPeticion", peticion("Simp.2026").toString());

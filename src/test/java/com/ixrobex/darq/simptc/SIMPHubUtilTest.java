@@ -66,5 +66,9 @@ public class SIMPHubUtilTest {
 		// respuesta que no es JSON
 		util = consultar(Servidor.base(servidor, "nada/"), "Simp.2026", "{}");
 		assertEquals("99700", util.getCodigoRespuesta());
+
+		// respuesta JSON sin RC: error general en el bean
+		util = consultar(Servidor.base(servidor, "vdesdk/"), "Simp.2026", "{}");
+		assertEquals("99700", util.getCodigoRespuesta());
 	}
 }

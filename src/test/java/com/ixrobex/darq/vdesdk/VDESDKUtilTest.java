@@ -59,5 +59,9 @@ public class VDESDKUtilTest {
 		util = descifrar(Servidor.base(servidor, "nada/"), JWE);
 		assertEquals("99700", util.getCodigoRespuesta());
 		assertEquals(404, util.getResponseCode());
+
+		// respuesta JSON sin codigoRespuesta: error general
+		util = descifrar(Servidor.base(servidor, "simphub/"), JWE);
+		assertEquals("99700", util.getCodigoRespuesta());
 	}
 }

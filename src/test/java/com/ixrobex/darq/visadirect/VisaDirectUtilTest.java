@@ -49,16 +49,18 @@ public class VisaDirectUtilTest {
 	@Test
 	public void errores() {
 		// credenciales erradas: estado 401
-		VisaDirectBean bean = new VisaDirectUtil().invoke(url, "validatePayout", peticion("otra").toString());
-		assertEquals("00001", bean.getCodigoRespuesta());
-		assertEquals("Credenciales invalidas", bean.getMensajeRespuesta());
+		VisaDirectUtil util = new VisaDirectUtil();
+		VisaDirectBean credenciales = util.invoke(url, "validatePayout", peticion("otra").toString());
+		assertEquals("00001", credenciales.getCodigoRespuesta());
+		assertEquals("Credenciales invalidas", credenciales.getMensajeRespuesta());
 
 		// falta la cuenta del destinatario
 		JSONObject sinCuenta = peticion("Visa.2026");
 		sinCuenta.getJSONObject("validatePayoutIN").getJSONObject("recipientDetail").getJSONObject("bank").remove("accountNumber");
-		bean = new VisaDirectUtil().invoke(url, "validatePayout", sinCuenta.toString());
+		VisaDirectBean bean = util.invoke(url, "validatePayout", sinCuenta.toString());
 		assertEquals("00002", bean.getCodigoRespuesta());
 		assertEquals("Falta recipientDetail.bank.accountNumber", bean.getMensajeRespuesta());
+		assertEquals("00001", credenciales.getCodigoRespuesta());
 
 		// respuesta que no es JSON
 		bean = new VisaDirectUtil().invoke(Servidor.base(servidor, "nada/"), "validatePayout", peticion("Visa.2026").toString());
