@@ -78,13 +78,12 @@ public class sftpUtil {
 	        System.out.println("Done!");
 	      }
 	      
-	      // Disconnect runs only on success; after an exception the session and channel are left
-	      // open.
-	      channelSftp.disconnect();
-	      session.disconnect();
-	      
 	    }catch(Exception ex){
 	    	lsRpta=ex.getMessage();
+	    }finally{
+	      // Disconnect runs on success and after an exception alike.
+	      if(channel!=null) channel.disconnect();
+	      if(session!=null) session.disconnect();
 	    }
 	    return lsRpta;
 	  }

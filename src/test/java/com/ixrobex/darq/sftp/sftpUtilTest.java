@@ -61,6 +61,13 @@ public class sftpUtilTest {
 		sftpUtil util = new sftpUtil();
 		String r = util.transferirArchivos("127.0.0.1", "spool", "otra", "/entrada", origen.getPath(), Arrays.asList("V3933_F060.pdf"));
 		assertTrue(r, r.startsWith("Auth fail"));
+		// carpeta remota inexistente: la sesion se cierra igual
+		r = util.transferirArchivos("127.0.0.1", "spool", "Sftp#2026", "/nada", origen.getPath(), Arrays.asList("V3933_F060.pdf"));
+		assertTrue(r, r.startsWith("No such file"));
+		for (int i = 0; i < 50 && !servidor.getActiveSessions().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, servidor.getActiveSessions().size());
 		knownHosts.delete();
 		r = util.transferirArchivos("127.0.0.1", "spool", "Sftp#2026", "/entrada", origen.getPath(), Arrays.asList("V3933_F060.pdf"));
 		assertTrue(r, r.equals("reject HostKey: 127.0.0.1"));
