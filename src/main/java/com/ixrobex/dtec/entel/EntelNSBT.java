@@ -18,6 +18,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
@@ -64,8 +65,11 @@ public class EntelNSBT {
 				parametros.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 			
-			// No timeouts are set here, so connecting and reading can wait indefinitely.
+			// pcTimeOut, in seconds, limits both the connect and each read ("0" or absent: no limit).
+			Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
 			HttpParams httpParams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+			HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
 
@@ -97,13 +101,15 @@ public class EntelNSBT {
 			} catch (Exception e) {
 				System.out.println("JAR Exception: " + e.getMessage());
 				throw new Exception(e.getMessage());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			// The elapsed time is computed but never used or returned.
 			double tiempo3 = (tiempo2 - tiempo1) / 1000.0;
 			return lc_xmlres;
 		} catch (Exception e) {
 			lc_msgres = e.getMessage();
-			throw new Exception(e.getMessage());
+			throw e;
 		}
 	}
 
@@ -116,10 +122,10 @@ public class EntelNSBT {
 	}
 
 	/**
-	 * Line breaks are dropped as lines are joined. A read error is printed and the partial text is
-	 * returned, and the stream is not closed here.
+	 * Line breaks are dropped as lines are joined. A read error is printed and rethrown, and the
+	 * stream is not closed here.
 	 */
-	private StringBuilder inputStreamToString(InputStream is) {
+	private StringBuilder inputStreamToString(InputStream is) throws IOException {
 		String line = "";
 		StringBuilder stringBuilder = new StringBuilder();
 
@@ -130,6 +136,7 @@ public class EntelNSBT {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return stringBuilder;

@@ -10,25 +10,20 @@ public class EntelUtil {
 	
 	private static final long serialVersionUID = 1L;
 
-	// Datos Del WS de Salida de Entel
-	private EntelBean objPago;
-	
 	// Constructor	
 	
 	public EntelUtil() {
-		// One bean is created per EntelUtil and reused by every mp_ call. Each call overwrites
-		// only the fields it reaches, and every call returns the same object.
-		objPago = new EntelBean();
 	}
 	
 	/**
 	 * Asks the intermediary service at pc_UrlWSSix to run "mw_Consulta" with the given parameters.
-	 * The result goes into the shared objPago. CodRes is "00000" for "000", the padded service
+	 * The result goes into a new EntelBean. CodRes is "00000" for "000", the padded service
 	 * code otherwise, or "00090"/"00091"/"00092" when an exception is caught. Every exception is
 	 * caught here, so the declared RemoteException is never thrown out of this method.
 	 */
 	public EntelBean mp_Consulta(String pc_UrlWSSix, String pcUrlWSEntel, String pcTimeOut, String pcUsernameToken, String pcPasswordToken, String pcUser, String pcPassword, 
 															String pcInstitucion, String pcIso) throws RemoteException{
+		EntelBean objPago = new EntelBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 		String lc_result = "";
@@ -74,7 +69,7 @@ public class EntelUtil {
 			lc_Description = ljsObjRes.getString("Mensaje");
 			
 			// Codigo "000" is the only branch that copies TramaISO. Any other code leaves TramaISO
-			// as whatever an earlier call on this same instance stored.
+			// unset.
 			if(lc_ErrorNumber.equals("000")) {  // Estado Pagado
 				lc_codres = "00000";
 				lc_msgres = "Proceso Exitoso";
@@ -111,11 +106,11 @@ public class EntelUtil {
 	}
 	
 	/**
-	 * Same flow as mp_Consulta with operation "mw_Pago". The result codes and the shared-bean
-	 * behaviour are identical.
+	 * Same flow as mp_Consulta with operation "mw_Pago". The result codes are identical.
 	 */
 	public EntelBean mp_Pago(String pc_UrlWSSix, String pcUrlWSEntel, String pcTimeOut, String pcUsernameToken, String pcPasswordToken, String pcUser, String pcPassword, 
 			String pcInstitucion, String pcIso) throws RemoteException{
+		EntelBean objPago = new EntelBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 		String lc_result = "";
@@ -189,6 +184,7 @@ public class EntelUtil {
 	 */
 	public EntelBean mp_Anulacion(String pc_UrlWSSix, String pcUrlWSEntel, String pcTimeOut, String pcUsernameToken, String pcPasswordToken, String pcUser, String pcPassword, 
 			String pcInstitucion, String pcIso) throws RemoteException{
+		EntelBean objPago = new EntelBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 		String lc_result = "";
@@ -260,6 +256,7 @@ public class EntelUtil {
 	 */
 	public EntelBean mp_Extorno(String pc_UrlWSSix, String pcUrlWSEntel, String pcTimeOut, String pcUsernameToken, String pcPasswordToken, String pcUser, String pcPassword, 
 			String pcInstitucion, String pcIso) throws RemoteException{
+		EntelBean objPago = new EntelBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 		String lc_result = "";
@@ -339,7 +336,7 @@ public class EntelUtil {
 			
 			EntelUtil lo =  new EntelUtil();
 			EntelBean lo2 =  new EntelBean();
-			// The bean returned is the one held by lo, so the instance created just before it is
+			// mp_Pago returns a bean of its own, so the instance created just before it is
 			// discarded.
 			lo2 = lo.mp_Pago("http://localhost:8080/WSBancoEjemploEntel/services/ClienteEntel/", "http://203.0.113.61:7788/gateway/services/ESB_RS_BrokerAddWS_Service", "60", "<USERNAME_TOKEN>", 
 					"<PASSWORD_TOKEN>", "<USER>", "<PASSWORD>", "IIII", "0200F2388481A8E08040000000004600016F009400000000000010860227170806000049170806022702270019006001002060010020200000000000049JPLA020106001002       Banco Ejemplo                           6040020006001002                 000052103                              01110111                          01001                                                 010000000108600000000000                  00000000000                   00000000000                   00000000000 60400000100000000000010860099                    0020000000108601000000000000000000000000000000001          001        59391010201309201309222013100701       59391010000000010860000000108601000000010860100000000000010000000000001000000000000100000000000                                  033001492150     610001     005     02302981400944            0000000000000000000000000");

@@ -18,6 +18,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
@@ -75,7 +76,11 @@ public class PagoEfectivoNSBT {
             	parametros.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
 			
+		    // pcTimeOut, in seconds, limits both the connect and each read ("0" or absent: no limit).
+		    Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
 		    HttpParams httpParams = new BasicHttpParams();  
+		    HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+		    HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
 		    HttpClient httpclient = new DefaultHttpClient(httpParams);
 			        
 			HttpPost httppost = new HttpPost(url);
@@ -109,11 +114,13 @@ public class PagoEfectivoNSBT {
 			} catch (Exception e){
 				System.out.println ("JAR Exception: " + e.getMessage());
 				throw new Exception(e.getMessage());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 		} catch (Exception ex){
 			lc_msgres = ex.getMessage();
-			throw new Exception(ex.getMessage());
+			throw ex;
 		} 			
 	}
 	
@@ -134,10 +141,10 @@ public class PagoEfectivoNSBT {
 				    	
 	
 	/**
-	 * Lines are joined with no separator, so line breaks are lost. Read errors are printed, and
-	 * whatever was read up to that point is returned.
+	 * Lines are joined with no separator, so line breaks are lost. Read errors are printed and
+	 * rethrown.
 	 */
-	private StringBuilder inputStreamToString(InputStream is) {
+	private StringBuilder inputStreamToString(InputStream is) throws IOException {
 	    String line = "";
 	    StringBuilder stringBuilder = new StringBuilder();
 
@@ -151,6 +158,7 @@ public class PagoEfectivoNSBT {
 
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        throw e;
 	    }
 
 

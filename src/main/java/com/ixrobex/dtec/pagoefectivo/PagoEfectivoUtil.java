@@ -17,16 +17,12 @@ import org.json.JSONObject;
 public class PagoEfectivoUtil {
 
 	private static final long serialVersionUID = 1L;
-	/**
-	 * One bean is shared by every call on this instance and returned each time. Fields a call does
-	 * not set keep the values of an earlier call, and every caller holds the same object.
-	 */
-	private PagoEfectivoBean objPago = new PagoEfectivoBean ();
 
 	
 	//Consulta de Deuda
 	public PagoEfectivoBean mp_Consulta(String pc_UrlWSSix,String pc_UrlWSPago, String pc_Request) throws RemoteException  {
 	    		// Respuesta Estandar
+	        PagoEfectivoBean objPago = new PagoEfectivoBean();
 	        String lc_codres = "00000";
 			// Every failure, including malformed JSON or missing keys, ends up in CodRes and
 			// MsjRes. The finally block writes them even on error, so the method never propagates
@@ -160,10 +156,11 @@ public class PagoEfectivoUtil {
 	
 	/**
 	 * Same flow as the query, but it forwards the caller's timeout and on success records only
-	 * "responseDate". Amounts and dates in the bean stay as an earlier call left them.
+	 * "responseDate".
 	 */
 	public PagoEfectivoBean mp_Pago(String pc_UrlWSSix,String pc_UrlWSPago,String pc_TimeOut,String pc_Request) throws RemoteException  {
     // Respuesta Estandar
+        PagoEfectivoBean objPago = new PagoEfectivoBean();
         String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 		String lc_result = ("");
@@ -262,6 +259,7 @@ public class PagoEfectivoUtil {
 	 */
 	public PagoEfectivoBean mp_Extorno(String pc_UrlWSSix,String pc_UrlWSPago,String pc_Request) throws RemoteException  {
 	    // Respuesta Estandar
+		PagoEfectivoBean objPago = new PagoEfectivoBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 		String lc_result = ("");

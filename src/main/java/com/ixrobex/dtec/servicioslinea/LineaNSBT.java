@@ -18,6 +18,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -47,8 +48,8 @@ public class LineaNSBT {
     /**
      * Sends each map entry as a form field and returns only the substring from the first '{' to
      * the last '}'. A reply with no '{' or '}' makes substring throw, and that is rethrown as a
-     * plain Exception. Every failure reaches the caller as Exception, since the outer catch
-     * rewraps even the timeout and remote types and keeps only the message.
+     * plain Exception. A connect timeout reaches the caller as ConnectTimeoutException and a
+     * remote error as RemoteException; any other failure as a plain Exception with only the message.
      */
     public String mp_ejecutarNSBT(HashMap<String, String> ph_Parametros, String pc_Metodo) throws Exception {
 
@@ -71,9 +72,11 @@ public class LineaNSBT {
               parametros.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));  
             }
 
+            // pcTimeOut, in seconds, limits both the connect and each read ("0" or absent: no limit).
+            Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
             HttpParams httpParams = new BasicHttpParams();
-            // A new client per call with default params, so no connect or read timeout is set
-            // here.
+            HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+            HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             HttpPost httppost = new HttpPost(url);
             
@@ -98,11 +101,13 @@ public class LineaNSBT {
             } catch (Exception e) {
                     System.out.println("JAR Exception: " + e.getMessage());
                     throw new Exception(e.getMessage());
-            } 
+            } finally {
+                    httpclient.getConnectionManager().shutdown();
+            }
 
 	} catch (Exception e) {
             lc_msgres = e.getMessage();
-            throw new Exception(e.getMessage());
+            throw e;
 	}
 	        
 	return lc_xmlres;
@@ -110,9 +115,9 @@ public class LineaNSBT {
     
     /**
      * Line breaks are dropped, so a body split over lines is joined with no separator; a read
-     * error is printed and the partial text is returned.
+     * error is printed and rethrown.
      */
-    private StringBuilder inputStreamToString(InputStream is) {
+    private StringBuilder inputStreamToString(InputStream is) throws IOException {
         String line = "";
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -124,6 +129,7 @@ public class LineaNSBT {
                 }
         } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
         } 
 
         return stringBuilder;

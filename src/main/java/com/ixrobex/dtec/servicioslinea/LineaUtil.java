@@ -12,13 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The same objPago is reused across calls on one instance, so fields set by an earlier call
- * (Cliente, Detalle, NumeroOperacion) stay unless overwritten.
+ * Each call fills and returns a LineaBean of its own.
  */
 public class LineaUtil {
 
     private static final long serialVersionUID = 1L;
-    private LineaBean objPago = new LineaBean();
 
     /**
      * Query call (TipOpe "C", timeout "0"). Never throws to the caller in practice: failures
@@ -26,6 +24,7 @@ public class LineaUtil {
      */
     public LineaBean mp_Consulta(String pc_UrlWSSix, String pc_UrlWSPago, String pc_Request) throws RemoteException {
 
+        LineaBean objPago = new LineaBean();
         String lc_codres = "00000";
         String lc_msgres = "Proceso Exitoso";
         String lc_result = "";
@@ -116,6 +115,7 @@ public class LineaUtil {
      */
     public LineaBean mp_Pago(String pc_UrlWSSix, String pc_UrlWSPago, String pc_TimeOut, String pc_Request) throws RemoteException {
 
+        LineaBean objPago = new LineaBean();
         String lc_codres = "00000";
         String lc_msgres = "Proceso Exitoso";
         String lc_result = "";
@@ -178,6 +178,7 @@ public class LineaUtil {
      * mp_Pago.
      */
     public LineaBean mp_Extorno(String pc_UrlWSSix, String pc_UrlWSPago, String pc_Request) throws RemoteException {
+        LineaBean objPago = new LineaBean();
         String lc_codres = "00000";
         String lc_msgres = "Proceso Exitoso";
         String lc_result = "";

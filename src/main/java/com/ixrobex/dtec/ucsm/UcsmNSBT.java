@@ -19,6 +19,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -73,9 +74,11 @@ public class UcsmNSBT {
 			//Respuesta del servicio externo
     		//***********************************************
     		
+    		// pcTimeOut, in seconds, limits both the connect and each read ("0" or absent: no limit).
+    		Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
     		HttpParams			httpParams			= new BasicHttpParams();
-    		// The parameters are empty, so the client runs with its defaults and no timeout is set
-    		// here.
+    		HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+    		HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
     		HttpClient httpclient = new DefaultHttpClient(httpParams);
     		HttpPost httppost = new HttpPost(url);
     		
@@ -115,6 +118,8 @@ public class UcsmNSBT {
 					// The original exception type and stack are lost, and only the message is
 					// carried forward.
 					throw new Exception(e.getMessage());
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			
 			//**********************************************************************************************
@@ -125,17 +130,17 @@ public class UcsmNSBT {
 			return lc_xmlres;	
 		}catch (Exception e) {
 			lc_msgres 	= e.getMessage();
-			throw new Exception(e.getMessage());
+			throw e;
 	
 	
 		}
 	}
 	
 	 	/**
-	 	 * Joins the lines without line breaks and uses the default charset; on a read error it
-	 	 * returns the partial text.
+	 	 * Joins the lines without line breaks and uses the default charset; a read error is printed
+	 	 * and rethrown.
 	 	 */
-	 	private StringBuilder inputStreamToString(InputStream is) {
+	 	private StringBuilder inputStreamToString(InputStream is) throws IOException {
 		String line = "";
 		StringBuilder stringBuilder = new StringBuilder();
 
@@ -147,6 +152,7 @@ public class UcsmNSBT {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return stringBuilder;

@@ -13,16 +13,11 @@ import org.json.JSONObject;
 
 /**
  * Wraps the remote collection service: each public call sends one operation through UcsmNSBT and
- * returns the shared UcsmBean with a result code and message always set.
+ * returns a new UcsmBean with a result code and message always set.
  */
 public class UcsmUtil {
 
 	private static final long serialVersionUID = 1L;	
-	/**
-	 * A single bean is reused by every call on this instance, so fields set by an earlier call
-	 * (detail list, operation number) stay present in later results unless overwritten.
-	 */
-	private UcsmBean objPago = new UcsmBean();
 	
 	/**
 	 * Inquiry operation ("C"): on success fills customer, document detail and the company
@@ -38,6 +33,7 @@ public class UcsmUtil {
 			String pcServId,
 			String pcNumCon) throws RemoteException {
 				
+		UcsmBean objPago = new UcsmBean();
 		String lc_codres = "00000";// 00000
 		String lc_msgres = "Proceso Exitoso";
 
@@ -161,6 +157,7 @@ public class UcsmUtil {
 			String pcDate,
 			String pcRequest) throws RemoteException {
 				
+		UcsmBean objPago = new UcsmBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 
@@ -240,6 +237,7 @@ public class UcsmUtil {
 			String pcDate,
 			String pcRequest) throws RemoteException {
 				
+		UcsmBean objPago = new UcsmBean();
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
 

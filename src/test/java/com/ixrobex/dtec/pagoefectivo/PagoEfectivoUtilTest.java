@@ -3,8 +3,13 @@ package com.ixrobex.dtec.pagoefectivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -13,6 +18,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class PagoEfectivoUtilTest {
@@ -86,5 +92,51 @@ public class PagoEfectivoUtilTest {
 		bean = new PagoEfectivoUtil().mp_Consulta(six, PAGO, "{\"orderNumber\": ");
 		assertEquals("00092", bean.getCodRes());
 		assertNull(bean.getRequest());
+	}
+
+	@Test(timeout = 20000)
+	public void sinRespuestaVenceElTiempo() throws Exception {
+		try (Mudo lleno = new Mudo(true); Mudo mudo = new Mudo(false)) {
+			assertEquals("00090", new PagoEfectivoUtil().mp_Pago(lleno.url(), PAGO, "1", pedido("20000002", "000008")).getCodRes());
+			assertEquals("00092", new PagoEfectivoUtil().mp_Pago(mudo.url(), PAGO, "1", pedido("20000002", "000008")).getCodRes());
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void cierraLaConexionYNoTomaUnaRespuestaCortadaPorEntera() throws Exception {
+		String cuerpo = "{\"Request\":{},\"Response\":{\"TimeExecution\":\"0\",\"TipOpe\":\"C\",\"code\":101,\"message\":\"x\"}}\n";
+		try (ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			String url = "http://127.0.0.1:" + ss.getLocalPort() + "/";
+			FutureTask<Boolean> cerrada = responder(ss, cuerpo, cuerpo.length());
+			assertEquals("00101", new PagoEfectivoUtil().mp_Consulta(url, PAGO, pedido("1", "000009")).getCodRes());
+			assertTrue(cerrada.get());
+			cerrada = responder(ss, cuerpo, cuerpo.length() + 10);
+			assertEquals("00092", new PagoEfectivoUtil().mp_Consulta(url, PAGO, pedido("1", "000009")).getCodRes());
+			assertTrue(cerrada.get());
+		}
+	}
+
+	@Test
+	public void cadaLlamadaDevuelveSuPropioBean() throws Exception {
+		PagoEfectivoUtil util = new PagoEfectivoUtil();
+		PagoEfectivoBean bean = util.mp_Consulta(six, PAGO, pedido("20000004", "000010"));
+		assertEquals("00101", util.mp_Consulta(six, PAGO, pedido("29999999", "000011")).getCodRes());
+		assertEquals("00000", bean.getCodRes());
+	}
+
+	/** Answers one request on ss with the body under the given Content-Length; true once the client closes. */
+	private static FutureTask<Boolean> responder(final ServerSocket ss, final String cuerpo, final int largo) {
+		FutureTask<Boolean> cerrada = new FutureTask<Boolean>(() -> {
+			try (Socket s = ss.accept()) {
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + largo + "\r\n\r\n" + cuerpo).getBytes("UTF-8"));
+				s.shutdownOutput();
+				s.setSoTimeout(3000);
+				while (s.getInputStream().read() != -1) {
+				}
+				return true;
+			}
+		});
+		new Thread(cerrada).start();
+		return cerrada;
 	}
 }

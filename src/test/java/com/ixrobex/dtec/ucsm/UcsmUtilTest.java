@@ -1,8 +1,13 @@
 package com.ixrobex.dtec.ucsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,6 +17,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class UcsmUtilTest {
@@ -87,5 +93,51 @@ public class UcsmUtilTest {
 		bean = new UcsmUtil().mp_Extorno(six, URL_PAGO, "30", FECHA, extorno("999999"));
 		assertEquals("03", bean.getCodigoRespuesta());
 		assertEquals("Operacion 999999 no existe", bean.getMensajeRespuesta());
+	}
+
+	@Test(timeout = 20000)
+	public void sinRespuestaVenceElTiempo() throws Exception {
+		try (Mudo lleno = new Mudo(true); Mudo mudo = new Mudo(false)) {
+			assertEquals("00090", new UcsmUtil().mp_Consulta(lleno.url(), URL_PAGO, "1", FECHA, "354001", "803", "1001", "20000007").getCodigoRespuesta());
+			assertEquals("00092", new UcsmUtil().mp_Consulta(mudo.url(), URL_PAGO, "1", FECHA, "354001", "803", "1001", "20000007").getCodigoRespuesta());
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void cierraLaConexionYNoTomaUnaRespuestaCortadaPorEntera() throws Exception {
+		String cuerpo = "{\"Request\":{},\"Response\":{\"TiempoEjecucion\":\"0\",\"TipOpe\":\"C\",\"operationDate\":\"\",\"resultCode\":\"CP0001\",\"resultDescription\":\"x\"}}\n";
+		try (ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			String url = "http://127.0.0.1:" + ss.getLocalPort() + "/";
+			FutureTask<Boolean> cerrada = responder(ss, cuerpo, cuerpo.length());
+			assertEquals("01", new UcsmUtil().mp_Consulta(url, URL_PAGO, "5", FECHA, "354001", "803", "1001", "1").getCodigoRespuesta());
+			assertTrue(cerrada.get());
+			cerrada = responder(ss, cuerpo, cuerpo.length() + 10);
+			assertEquals("00092", new UcsmUtil().mp_Consulta(url, URL_PAGO, "5", FECHA, "354001", "803", "1001", "1").getCodigoRespuesta());
+			assertTrue(cerrada.get());
+		}
+	}
+
+	@Test
+	public void cadaLlamadaDevuelveSuPropioBean() throws Exception {
+		UcsmUtil util = new UcsmUtil();
+		UcsmBean bean = util.mp_Consulta(six, URL_PAGO, "30", FECHA, "354001", "803", "1001", "20000007");
+		assertEquals("01", util.mp_Consulta(six, URL_PAGO, "30", FECHA, "354001", "803", "1001", "29999999").getCodigoRespuesta());
+		assertEquals("00000", bean.getCodigoRespuesta());
+	}
+
+	/** Answers one request on ss with the body under the given Content-Length; true once the client closes. */
+	private static FutureTask<Boolean> responder(final ServerSocket ss, final String cuerpo, final int largo) {
+		FutureTask<Boolean> cerrada = new FutureTask<Boolean>(() -> {
+			try (Socket s = ss.accept()) {
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + largo + "\r\n\r\n" + cuerpo).getBytes("UTF-8"));
+				s.shutdownOutput();
+				s.setSoTimeout(3000);
+				while (s.getInputStream().read() != -1) {
+				}
+				return true;
+			}
+		});
+		new Thread(cerrada).start();
+		return cerrada;
 	}
 }
