@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Client for the SIELSE collection operations: debt query, payment, payment query and reversal
@@ -70,6 +71,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			// A new client is created for every call, so no connection state is shared between
 			// calls.
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
 			HttpPost httppost = new HttpPost(pc_urlsix);
 			try {
 				
@@ -98,8 +101,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				  // "</ns:return>", so the opening tag is still present and the next line strips
 				  // it. For example, "<a><ns:return>{"x":1}</ns:return></a>" becomes
 				  // "<ns:return>{"x":1}" and then "{"x":1}". If either tag is absent, indexOf
-				  // gives -1 and substring throws. The catch below absorbs that, so the returned
-				  // bean stays empty.
+				  // gives -1 and substring throws, and the returned bean carries code "99200".
 				  lc_jsores = lc_jsores.substring(lc_jsores.indexOf("<ns:return>"), lc_jsores.indexOf("</ns:return>"));
 				  // replaceAll takes a regular expression, but this tag holds no regex
 				  // metacharacters, so it matches literally.
@@ -189,12 +191,18 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			catch (Exception e) {
 				System.out.println("JAR Exception: " + e.getMessage());
 				e.printStackTrace();
+				throw new Exception(e.getMessage());
+			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} 
 		  catch (Exception e) {
 			  e.printStackTrace();
 			  lc_codres = "99200";
 			  lc_msgres = e.getMessage();
+			  objSielseBean.setCodigoRespuesta(lc_codres);
+			  objSielseBean.setMensajeRespuesta(lc_msgres);
 		  }
 		return objSielseBean;			
 	}
@@ -240,6 +248,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			parametros.add(new BasicNameValuePair("pc_montoPago",pc_montoPago));
             String resultado = "0";
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
 			HttpPost httppost = new HttpPost(pc_urlsix);
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));
@@ -264,7 +274,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				  JsonObject jsoResPagDeu = new JsonParser().parse(lc_jsores).getAsJsonObject();
 					  
 					  // The payment result is read from localPagoDeudaResult. As in the query, a
-					  // missing object or key throws and leaves the bean empty.
+					  // missing object or key throws and the bean carries code "99200".
 					  String lc_CodigoMensajeRetornoPago = jsoResPagDeu.getAsJsonObject("localPagoDeudaResult").get("localCodigoMensajeRetornoPago").getAsString();
 					  
 					  System.out.println("PASO 4 -->  : lc_CodigoMensajeRetornoPago " + lc_CodigoMensajeRetornoPago);					  
@@ -330,9 +340,12 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				catch (Exception e) {
 					System.out.println("JAR Exception: " + e.getMessage());
 					e.printStackTrace();
-					// This is rethrown so the outer catch handles it. The caller still gets the
-					// bean unfilled rather than an exception.
+					// This is rethrown so the outer catch handles it. The caller gets the bean
+					// with code "99200" rather than an exception.
 					throw new Exception(e.getMessage());
+				}
+				finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				
 			} 
@@ -340,6 +353,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			  e.printStackTrace();
 			  lc_codres = "99200";
 			  lc_msgres = e.getMessage();
+			  objSielseBean.setCodigoRespuesta(lc_codres);
+			  objSielseBean.setMensajeRespuesta(lc_msgres);
 		  }
 		return objSielseBean;				
 	}
@@ -388,6 +403,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
             String resultado = "0";
 
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
 			HttpPost httppost = new HttpPost(pc_urlsix);
 			try {
 				
@@ -442,11 +459,16 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				e.printStackTrace();
 				throw new Exception(e.getMessage());
 			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		} 
 		  catch (Exception e) {
 			  e.printStackTrace();
 			  lc_codres = "99200";
 			  lc_msgres = e.getMessage();
+			  objSielseBean.setCodigoRespuesta(lc_codres);
+			  objSielseBean.setMensajeRespuesta(lc_msgres);
 		  }
 		return objSielseBean;				
 	}	
@@ -497,6 +519,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			  
             String resultado = "0";
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
 			HttpPost httppost = new HttpPost(pc_urlsix);
 			try {
 				
@@ -521,7 +545,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				  JsonObject jsoResExtPag = new JsonParser().parse(lc_jsores).getAsJsonObject();
 					  
 					  // The reversal result is read from localExtornoPagoResult. A missing object
-					  // or key throws and the bean is left empty.
+					  // or key throws and the bean carries code "99200".
 					  String lc_CodigoMensajeRetornoExtorno= jsoResExtPag.getAsJsonObject("localExtornoPagoResult").get("localCodigoMensajeRetornoExtorno").getAsString();
 					  
 					  if(lc_CodigoMensajeRetornoExtorno.equals("0")) {
@@ -573,11 +597,16 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				e.printStackTrace();
 				throw new Exception(e.getMessage());
 			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		 } 
 		 catch (Exception e) {
 			  e.printStackTrace();
 			  lc_codres = "99200";
 			  lc_msgres = e.getMessage();
+			  objSielseBean.setCodigoRespuesta(lc_codres);
+			  objSielseBean.setMensajeRespuesta(lc_msgres);
 		  }
 		return objSielseBean;	
 	}
@@ -617,6 +646,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				 
 				 String resultado = "0";
 				 HttpClient httpclient = new DefaultHttpClient();
+				 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
+				 HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 				 HttpPost httppost = new HttpPost(pc_urlsix);
 				 
 				try {
@@ -648,6 +679,9 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 						e.printStackTrace();
 						throw new Exception(e.getMessage());
 					}
+					finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 					double tiempo3 = (double)(tiempo2 - tiempo1) / 1000; 	
 			        System.out.println(tiempo3+ " Rpta NSBT Desa");
 			        
@@ -662,6 +696,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 					e.printStackTrace();
 					lc_codres = "99200";
 					lc_msgres = e.getMessage();
+					lc_jsores = null;
 				}
 				
 				return lc_jsores;
@@ -706,6 +741,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				 
             String resultado = "0";
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 			HttpPost httppost = new HttpPost(pc_urlsix);
 		try {
 							
@@ -735,6 +772,9 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				e.printStackTrace();
 				throw new Exception(e.getMessage());
 			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 								
 			double tiempo3 = (double)(tiempo2 - tiempo1) / 1000; 	
 	        System.out.println(tiempo3+ " Rpta NSBT Desa");
@@ -749,6 +789,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			e.printStackTrace();
 			lc_codres = "99200";
 			lc_msgres = e.getMessage();
+			lc_jsores = null;
 		}
 		
 			
@@ -799,6 +840,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 							
 				            String resultado = "0";
 							HttpClient httpclient = new DefaultHttpClient();
+							HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
+							HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 							HttpPost httppost = new HttpPost(pc_urlsix);
 							try {
 								
@@ -827,6 +870,9 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 										e.printStackTrace();
 										throw new Exception(e.getMessage());
 									}
+									finally {
+										httpclient.getConnectionManager().shutdown();
+									}
 														
 							double tiempo3 = (double)(tiempo2 - tiempo1) / 1000; 	
 					        System.out.println(tiempo3+ " Rpta NSBT Desa");
@@ -841,6 +887,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 							e.printStackTrace();
 							lc_codres = "99200";
 							lc_msgres = e.getMessage();
+							lc_jsores = null;
 						}
 
 							return lc_jsores;
@@ -890,6 +937,8 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 					  	  
 		              String resultado = "0";
 					  HttpClient httpclient = new DefaultHttpClient();
+					  HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
+					  HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 				 	  HttpPost httppost = new HttpPost(pc_urlsix);
 					try {
 						 
@@ -919,6 +968,9 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 								e.printStackTrace();
 								throw new Exception(e.getMessage());
 							}
+							finally {
+								httpclient.getConnectionManager().shutdown();
+							}
 							
 						double tiempo3 = (double)(tiempo2 - tiempo1) / 1000; 	
 				        System.out.println(tiempo3+ " Rpta NSBT Desa");
@@ -933,6 +985,7 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 						e.printStackTrace();
 						lc_codres = "99200";
 						lc_msgres = e.getMessage();
+						lc_jsores = null;
 
 					}
 

@@ -1,6 +1,7 @@
 package com.ixrobex.darq.recaudacion.sielse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -9,6 +10,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class ClienteWSBantotalSIELSETest {
@@ -109,5 +111,24 @@ public class ClienteWSBantotalSIELSETest {
 		SielseBean bean = consultar("29999999");
 		assertEquals("1", bean.getCodigoRespuesta());
 		assertEquals("Suministro 29999999 no existe", bean.getMensajeRespuesta());
+	}
+
+	@Test(timeout = 20000)
+	public void fallosDejanCodigoEnElBean() throws Exception {
+		String nada = six + "mw_Nada?wsdl";
+		assertEquals("99200", cliente.wsClienteConsultaSIELSE(nada, WSS, "30", "ENTIDAD", "VENTANILLA", FECHA, "usuario", "clave", "1",
+				"20000010").getCodigoRespuesta());
+		assertEquals("99200", cliente.wsClientePagoSIELSE(nada, WSS, "30", "500001", "ENTIDAD", "VENTANILLA", FECHA, "usuario",
+				"clave", "001001", "20000010", "140.63").getCodigoRespuesta());
+		assertEquals("99200", cliente.wsClienteConsultaPagoSIELSE(nada, WSS, "30", "500001", "ENTIDAD", "ENTIDAD", "VENTANILLA",
+				FECHA, "usuario", "clave", "001001", "20000010", "140.63").getCodigoRespuesta());
+		assertEquals("99200", cliente.wsClienteExtornoPagoSIELSE(nada, WSS, "30", "500001", "1", "01", "ENTIDAD", "VENTANILLA",
+				FECHA, "usuario", "clave", "001001", "20000010", "140.63").getCodigoRespuesta());
+		assertNull(cliente.wsClientePagoSIELSE1(nada, WSS, "30", "500001", "ENTIDAD", "VENTANILLA", FECHA, "usuario", "clave",
+				"001001", "20000010", "140.63"));
+		try (Mudo mudo = new Mudo(false)) {
+			assertEquals("99200", cliente.wsClienteConsultaSIELSE(mudo.url(), WSS, "1", "ENTIDAD", "VENTANILLA", FECHA, "usuario",
+					"clave", "1", "20000010").getCodigoRespuesta());
+		}
 	}
 }
