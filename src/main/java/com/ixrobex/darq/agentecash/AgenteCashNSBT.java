@@ -98,6 +98,8 @@ public class AgenteCashNSBT {
         }catch(Exception ex){
             System.out.println("JAR Exception: "+ex.getMessage());
             throw new Exception(ex.getMessage());
+        }finally{
+            httpclient.getConnectionManager().shutdown();
         }                  
       }
       catch (Exception e) {

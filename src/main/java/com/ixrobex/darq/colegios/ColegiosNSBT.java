@@ -18,6 +18,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class ColegiosNSBT {
@@ -65,6 +66,9 @@ public class ColegiosNSBT {
             }            
             
             HttpParams httpParams = new BasicHttpParams();
+            Timeout = Integer.parseInt(ph_Parametros.get("pcTimeOut"));
+            HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+            HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
            
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             
@@ -97,6 +101,10 @@ public class ColegiosNSBT {
             	System.out.println("JAR Exception: " + e.getMessage());
                 throw new Exception(e.getMessage());    
 
+            } finally {
+
+                httpclient.getConnectionManager().shutdown();
+
             } //END TRYCATCH    
 
             double tiempoEjec = ((tiempo2-tiempo1) / 1000.0);            
@@ -105,7 +113,7 @@ public class ColegiosNSBT {
 
             lc_msgres = e.getMessage();   
 
-            throw new Exception(e.getMessage());
+            throw e;
 
         } //END TRYCATCH
 

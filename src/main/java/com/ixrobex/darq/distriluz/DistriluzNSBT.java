@@ -18,6 +18,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class DistriluzNSBT {
@@ -64,8 +65,10 @@ public class DistriluzNSBT {
 			}
 			// Prepara la Invocacion al WebServices
 			HttpParams httpParams = new BasicHttpParams();
-			// This client is built with empty params, so no connect or read timeout is set here.
-			// The "pcTimeOut" value is only forwarded as a field to the remote service.
+			// "pcTimeOut" (seconds) limits both the connect and the wait for the reply.
+			Timeout = Integer.parseInt(ph_Parametros.get("pcTimeOut"));
+			HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+			HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(url);
 			
@@ -94,10 +97,12 @@ public class DistriluzNSBT {
 			} catch (Exception e) {
 				System.out.println("JAR Exception: " + e.getMessage());
 				throw new Exception(e.getMessage());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			lc_msgres = e.getMessage();
-			throw new Exception(e.getMessage());
+			throw e;
 		}
 	}	
 	

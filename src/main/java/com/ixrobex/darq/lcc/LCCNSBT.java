@@ -18,6 +18,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -59,6 +60,9 @@ public class LCCNSBT {
 			}
 			//http request
 			HttpParams httpParams = new BasicHttpParams();
+			Timeout = Integer.parseInt(ph_Parametros.get("pcTimeOut"));
+			HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
+			HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(url);
 			try {
@@ -82,10 +86,12 @@ public class LCCNSBT {
 			} catch (Exception e){
 				System.out.println("JAR Exception: " + e.getMessage());
 				throw new Exception(e.getMessage());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}catch (Exception e) {
 			lc_msgres  = e.getMessage();
-			throw new Exception(e.getMessage());
+			throw e;
 		}
 		//respuesta
 		return lc_xmlres;

@@ -93,6 +93,8 @@ public class MovistarNSBT {
             }catch(Exception e) {
                 System.out.println("JAR Exception: " + e.getMessage());
                 throw new Exception(e.getMessage());
+            }finally {
+                httpclient.getConnectionManager().shutdown();
             }
         } catch(Exception e) {
             lc_msgres = e.getMessage();

@@ -114,6 +114,9 @@ public class SmsHttp {
                                           // not the original type.
                                           throw new Exception(e.getMessage());
                       }
+                      finally {
+                                          httpclient.getConnectionManager().shutdown();
+                      }
 
           }
           catch (Exception e) {

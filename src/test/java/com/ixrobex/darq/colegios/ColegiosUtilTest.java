@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class ColegiosUtilTest {
@@ -97,5 +98,13 @@ public class ColegiosUtilTest {
 		bean = new ColegiosUtil().mp_Consulta(six, PAGO, "{\"CodigoContrato\": ");
 		assertEquals("00092", bean.getCodigoRespuesta());
 		assertNull(bean.getRequest());
+	}
+
+	@Test(timeout = 20000)
+	public void servicioQueNoResponde() throws Exception {
+		try (Mudo lleno = new Mudo(true); Mudo mudo = new Mudo(false)) {
+			assertEquals("00090", new ColegiosUtil().mp_Pago(lleno.url(), PAGO, "1", pago("20000002", "000202")).getCodigoRespuesta());
+			assertEquals("00092", new ColegiosUtil().mp_Pago(mudo.url(), PAGO, "1", pago("20000002", "000202")).getCodigoRespuesta());
+		}
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Mudo;
 import stubs.Servidor;
 
 public class DistriluzUtilTest {
@@ -76,5 +77,13 @@ public class DistriluzUtilTest {
 		DistriluzBean bean = consultar("29999999");
 		assertEquals("00001", bean.getCodRes());
 		assertEquals("Suministro 29999999 no existe", bean.getMsjRes());
+	}
+
+	@Test(timeout = 20000)
+	public void servicioQueNoResponde() throws Exception {
+		try (Mudo lleno = new Mudo(true); Mudo mudo = new Mudo(false)) {
+			assertEquals("00090", new DistriluzUtil().mp_Consulta(lleno.url(), URL_DISTRILUZ, "1", "8156", "3", "MIRAFLORES", "NS", "20000008", "ag").getCodRes());
+			assertEquals("00092", new DistriluzUtil().mp_Consulta(mudo.url(), URL_DISTRILUZ, "1", "8156", "3", "MIRAFLORES", "NS", "20000008", "ag").getCodRes());
+		}
 	}
 }
