@@ -7,9 +7,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Each public method sends one operation through PlinHttp and copies the outcome into a single
- * PlinBean held by this instance. Every call writes into that same bean and returns it, so a
- * caller keeping an earlier result will see it overwritten by the next call on the same PlinUtil.
+ * Each public method sends one operation through PlinHttp and copies the outcome into a new
+ * PlinBean held by this instance, and returns it.
  */
 public class PlinUtil {
 
@@ -45,6 +44,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             // Affiliation is the only operation that forwards both passwords, the CDE endpoint URL
@@ -147,7 +147,7 @@ public class PlinUtil {
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
-        // The returned bean is the instance field, not a fresh copy.
+        // The returned bean is the instance field, made new by this call.
         return objPlin;
     }
 
@@ -171,6 +171,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_desafiliarPlin");
@@ -262,6 +263,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_envioDineroPlin");
@@ -321,7 +323,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -348,6 +350,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_recibirCajaArequipaPlin");
@@ -407,7 +410,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -434,6 +437,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_agendaContactosPlin");
@@ -492,7 +496,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -519,6 +523,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_obtenerBancosAfiliadosPlin");
@@ -577,7 +582,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -604,6 +609,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_cambiarCuentaCargoPlin");
@@ -662,7 +668,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -689,6 +695,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_aliasPorNicknamePlin");
@@ -747,7 +754,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -774,6 +781,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_obtenerIdentidadPlin");
@@ -832,7 +840,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -859,6 +867,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_agendaInteroperabilidad");
@@ -919,7 +928,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }
@@ -946,6 +955,7 @@ public class PlinUtil {
         String lc_result          = "";
         String lc_ErrorNumber     = "";
         String lc_Description     = "";
+        objPlin = new PlinBean();
 
         try {
             System.out.println("JAR Inicio mp_resolverInteroperabilidad");
@@ -1004,7 +1014,7 @@ public class PlinUtil {
             lc_codres = "00092";
             lc_msgres = e.getMessage();
         } finally {
-            // Always copies the final code and message into the shared bean.
+            // Always copies the final code and message into the bean.
             objPlin.setCodigoRespuesta(lc_codres);
             objPlin.setMensajeRespuesta(lc_msgres);
         }

@@ -10,8 +10,7 @@ public class SmsUtil {
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * This is one bean per instance, reused across calls, so fields set by an earlier call remain
-	 * when a later call fails before overwriting them.
+	 * Made new by each call, so a failed call carries nothing from an earlier one.
 	 */
 	private SmsBean objBean = new SmsBean();
 
@@ -23,6 +22,7 @@ public class SmsUtil {
 		String lc_result = "";
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
+		objBean = new SmsBean();
 		try {
 
 			System.out.println("JAR Inicio mp_envioSMS");

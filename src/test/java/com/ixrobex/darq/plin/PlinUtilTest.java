@@ -1,6 +1,7 @@
 package com.ixrobex.darq.plin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.net.ServerSocket;
 
@@ -156,12 +157,14 @@ public class PlinUtilTest {
 		assertEquals("00020", p.mp_aliasPorNicknamePlin(six, PLIN, "10000", json("nickname", "rosaq"), CAJA, "otra").getCodigoRespuesta());
 		assertEquals("00010", p.mp_aliasPorNicknamePlin(six, PLIN, "10000", json("nickname", "nadie"), CAJA, NON_CDE).getCodigoRespuesta());
 		assertEquals("00001", p.mp_cambiarCuentaCargoPlin(six, PLIN, "10000", json("phone", "900000001"), CAJA, NON_CDE).getCodigoRespuesta());
-		assertEquals("00092", p.mp_obtenerBancosAfiliadosPlin(six, PLIN, "10000", "no es json", CAJA, NON_CDE).getCodigoRespuesta());
+		PlinBean b = p.mp_obtenerBancosAfiliadosPlin(six, PLIN, "10000", "no es json", CAJA, NON_CDE);
+		assertEquals("00092", b.getCodigoRespuesta());
+		assertNull(b.getResponse());
 		int puerto;
 		try (ServerSocket s = new ServerSocket(0)) {
 			puerto = s.getLocalPort();
 		}
-		PlinBean b = p.mp_obtenerBancosAfiliadosPlin("http://127.0.0.1:" + puerto + "/plin/", PLIN, "10000", "{}", CAJA, NON_CDE);
+		b = p.mp_obtenerBancosAfiliadosPlin("http://127.0.0.1:" + puerto + "/plin/", PLIN, "10000", "{}", CAJA, NON_CDE);
 		assertEquals("00092", b.getCodigoRespuesta());
 	}
 }

@@ -2,6 +2,7 @@ package com.ixrobex.darq.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import java.net.ServerSocket;
 
@@ -53,7 +54,8 @@ public class SmsUtilTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			puerto = s.getLocalPort();
 		}
-		assertEquals("00092", u.mp_envioSMS("http://127.0.0.1:" + puerto + "/sms/", SERV, "10", "llave", "1", "912345678", "Hola")
-				.getCodigoRespuesta());
+		b = u.mp_envioSMS("http://127.0.0.1:" + puerto + "/sms/", SERV, "10", "llave", "1", "912345678", "Hola");
+		assertEquals("00092", b.getCodigoRespuesta());
+		assertNull(b.getResponse());
 	}
 }
