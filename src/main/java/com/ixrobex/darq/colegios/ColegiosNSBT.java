@@ -66,7 +66,7 @@ public class ColegiosNSBT {
             }            
             
             HttpParams httpParams = new BasicHttpParams();
-            Timeout = Integer.parseInt(ph_Parametros.get("pcTimeOut"));
+            Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
             HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
             HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
            

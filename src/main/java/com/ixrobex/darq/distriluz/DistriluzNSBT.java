@@ -66,7 +66,7 @@ public class DistriluzNSBT {
 			// Prepara la Invocacion al WebServices
 			HttpParams httpParams = new BasicHttpParams();
 			// "pcTimeOut" (seconds) limits both the connect and the wait for the reply.
-			Timeout = Integer.parseInt(ph_Parametros.get("pcTimeOut"));
+			Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
 			HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
 			HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
 			HttpClient httpclient = new DefaultHttpClient(httpParams);

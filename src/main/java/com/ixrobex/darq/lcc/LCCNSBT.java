@@ -60,7 +60,7 @@ public class LCCNSBT {
 			}
 			//http request
 			HttpParams httpParams = new BasicHttpParams();
-			Timeout = Integer.parseInt(ph_Parametros.get("pcTimeOut"));
+			Timeout = Integer.parseInt(ph_Parametros.getOrDefault("pcTimeOut", "0"));
 			HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
 			HttpConnectionParams.setSoTimeout(httpParams, Timeout*1000);
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
