@@ -435,6 +435,7 @@ public class SimuladorUtil {
 
 		if (flagcuota == 1) {
 			flagcuota = 2;
+			recalculo = 0.0;
 			Simulador();
 		}
 
@@ -452,12 +453,12 @@ public class SimuladorUtil {
 
 	}
 
-	// tasa efectiva mensual a partir de la TEA
+	// tasa efectiva del periodo (frec dias) a partir de la TEA
 	private double TEF(double tea, int frec) {
 
 		double tep = 0;
 		double tmp = 1 + (tea / 100);
-		double pow = (double) 30 / 360;
+		double pow = (double) frec / 360;
 		tep = (Math.pow(tmp, pow)) - 1;
 
 		return tep;
@@ -479,6 +480,7 @@ public class SimuladorUtil {
 		double tmp = 0.00;
 		double potencia = 0.00;
 		double tmpTCEA = 0.00;
+		double paso = 0.000001;
 
 		tmpfrec = ifrec;
 
@@ -506,13 +508,18 @@ public class SimuladorUtil {
 			dtcea = dMonto - tmpTCEA;
 
 			// A present value above dMonto means the rate is too low, so the rate is raised. A
-			// value more than 1 below dMonto means it is too high, so the rate is lowered. tmpfrec
-			// is reset so the next pass discounts again from the first period.
+			// value more than 1 below dMonto means it is too high, so the rate is lowered. The step
+			// is halved each time the search turns back, so it cannot jump over the window forever.
+			// tmpfrec is reset so the next pass discounts again from the first period.
+			if (dtcea * tmpdtcea < 0) {
+				paso = paso / 2;
+			}
+			tmpdtcea = dtcea;
 			if (dtcea < 0) {
-				dTEAini = dTEAini + 0.000001;
+				dTEAini = dTEAini + paso;
 				tmpfrec = ifrec;
 			} else if (dtcea > 1) {
-				dTEAini = dTEAini - 0.000001;
+				dTEAini = dTEAini - paso;
 				tmpfrec = ifrec;
 
 			}
@@ -984,6 +991,7 @@ public class SimuladorUtil {
 	            }else{
 	    
 	            dAmortizacion = dcuotafin - (dinteres+ ddesgravam);
+	            dAmortizacion = dAmortizacion + recalculo;
 	            
 	            return dAmortizacion;
 

@@ -1,6 +1,8 @@
 package com.ixrobex.dtec.fintech;
 
 import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,16 +315,15 @@ public class SimuladorUtil2 implements Callable<String>{
 	}//fin simulador
 	
 	/**
-	 * Always returns the monthly effective rate from the annual one: the exponent is 1/12 and frec
-	 * is never read. Example: tea 41.748 gives 1.41748^(1/12) - 1, about 0.0295 per period, even
-	 * when Frecuencia is 7 or 90.
+	 * Effective rate of one period of frec days from the annual one, on a 360-day year as Interes
+	 * uses. Example: tea 41.748 and Frecuencia 30 give 1.41748^(30/360) - 1, about 0.0295.
 	 */
 	private double TEF(double tea, int frec) {
 		double tep = 0.0;
 		double tmp= (1+(tea/100));
 		
-		//tasa efectiva mensual
-		double pow = 0.08333333333333333;	
+		//tasa efectiva del periodo
+		double pow = (double) frec/360;	
 		
 		tep = Math.pow(tmp,pow) -1;		
 		return tep;
@@ -331,8 +332,8 @@ public class SimuladorUtil2 implements Callable<String>{
 	/**
 	 * Searches for the annual rate at which icuotas equal payments of cuota, discounted on a
 	 * 360-day year at even spacings of dias/icuotas days, sum to between dMonto-1 and dMonto. It
-	 * starts from the TEA and steps by 0.000001 per pass, so a distant answer takes many passes.
-	 * There is no iteration cap.
+	 * starts from the TEA and steps by 0.000001 per pass, so a distant answer takes many passes;
+	 * the step is halved each time the search turns back. There is no iteration cap.
 	 */
 	private double TCEA(double cuota, int icuotas, int dias) {
 		double ddia = dias;
@@ -347,6 +348,7 @@ public class SimuladorUtil2 implements Callable<String>{
 		double tmp = 0.0;
 		double potencia = 0.0;
 		double tmpTCEA = 0.0;
+		double paso = 0.000001;
 		
 		tmpfrec = ifrec;
 		
@@ -366,12 +368,16 @@ public class SimuladorUtil2 implements Callable<String>{
 	  		
 			dtcea = dMonto - tmpTCEA;
 			
+			if(dtcea*tmpdtcea<0){
+				paso=paso/2;
+			}
+			tmpdtcea=dtcea;
 			if(dtcea<0){
-				dTEAini=dTEAini+0.000001;
+				dTEAini=dTEAini+paso;
 				// The discount exponent restarts at one period for the next trial rate.
 				tmpfrec = ifrec;
 			}else if(dtcea>1){
-				dTEAini=dTEAini-0.000001;
+				dTEAini=dTEAini-paso;
 				tmpfrec = ifrec;
 			}
 	  		
@@ -392,9 +398,10 @@ public class SimuladorUtil2 implements Callable<String>{
 	/**
 	 * Next due date when a fixed payment day is set. Only periods 30, 60 and 90 move the date; any
 	 * other period returns the input date unchanged. When the current day already equals iDiaPago
-	 * the step is a whole month length (diasmes). In January with a payment day past 28 it is
-	 * shortened to land near the end of February. Otherwise it is diasmes + iDiaPago - adia.
-	 * Example: 10 August (31 days) with day 12 steps 31+12-10 = 33 days, to 12 September.
+	 * the step is a whole month length (diasmes), plus 30 or 60 days for periods 60 and 90. In
+	 * January with a payment day past 28 it is shortened to land near the end of February.
+	 * Otherwise it is diasmes + iDiaPago - adia. Example: 10 August (31 days) with day 12 steps
+	 * 31+12-10 = 33 days, to 12 September.
 	 */
 	private Date ProxCuotaFija(Date dtfecha,Integer iDiaPago, Integer iperiodo){	
 		Calendar calendar = Calendar.getInstance();
@@ -453,9 +460,8 @@ public class SimuladorUtil2 implements Callable<String>{
  					}
   					calendar.add(Calendar.DAY_OF_YEAR, (diasmes-day)+(28*2));
   				}else{
-  					// The value assigned to dias here is not used; only diasmes is added.
   					dias = (diasmes - iDiaPago) + 60;
-  					calendar.add(Calendar.DAY_OF_YEAR, diasmes);
+  					calendar.add(Calendar.DAY_OF_YEAR, 60+diasmes);
   				}
   			}else{
   				dias = diasmes + iDiaPago - adia + 60;
@@ -603,9 +609,8 @@ public class SimuladorUtil2 implements Callable<String>{
 
 	/**
 	 * Tax on installments of 1000 or more at 0.005%, rounded to cents. Then the last digit is
-	 * forced to 0 or 5 by editing the Double's text form. This assumes two decimals appear in
-	 * toString(); results in scientific notation or with one decimal are cut the same way. Below
-	 * 1000 the tax is zero and the dITF field is reset to 0.
+	 * forced to 0 or 5 by editing its text form with two decimals. Below 1000 the tax is zero and
+	 * the dITF field is reset to 0.
 	 */
 	private Double ITF(Double dcuotafin){
 		Double dITFs=0.0;
@@ -616,7 +621,7 @@ public class SimuladorUtil2 implements Callable<String>{
 			dITFs=Math.rint(dITFs*100)/100;
 
 			//redondea el ultimo digito a 0 o 5
-			String round=dITFs.toString();
+			String round=BigDecimal.valueOf(dITFs).setScale(2, RoundingMode.HALF_UP).toPlainString();
 			int f=round.length();
 			int r1=0;
 	
@@ -736,7 +741,7 @@ public class SimuladorUtil2 implements Callable<String>{
 		String fechaactual=FechaDesembolso;
 		dMontoExtra=monto;
 		    
-		for (int i = 0; i <= iNroCuotas; i++) {
+		for (int i = 1; i <= iNroCuotas; i++) {
 	        
 	        SimpleDateFormat formatoDelTexto = new SimpleDateFormat("dd/MM/yyyy");
 	        Date date = null;

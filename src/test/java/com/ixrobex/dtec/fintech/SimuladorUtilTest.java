@@ -18,14 +18,27 @@ public class SimuladorUtilTest {
 
 	/** The request of SimuladorUtil.main with the given insurance rate. */
 	private static String solicitud(String pc_desgravamen) {
-		return "<SimuladorCab><TEA>41.748</TEA><Tipcuota>01</Tipcuota><Frecuencia>30</Frecuencia>"
-				+ "<Cuotas>12</Cuotas><Monto>2000</Monto><Moneda>01</Moneda><Desgravamen>" + pc_desgravamen
-				+ "</Desgravamen><Garantia>0</Garantia><CtaExtra>02</CtaExtra><Desembolso>10/08/2018</Desembolso>"
-				+ "<Gracia>0</Gracia><DiaPago>12</DiaPago></SimuladorCab>";
+		return solicitud("30", "12", "2000", pc_desgravamen, "12", "");
+	}
+
+	/** A request at TEA 41.748 from 10/08/2018; pc_extra is "" or the mes1..mes12 and cuotaex tags. */
+	private static String solicitud(String pc_frecuencia, String pc_cuotas, String pc_monto, String pc_desgravamen,
+			String pc_diaPago, String pc_extra) {
+		return "<SimuladorCab><TEA>41.748</TEA><Tipcuota>01</Tipcuota><Frecuencia>" + pc_frecuencia + "</Frecuencia><Cuotas>"
+				+ pc_cuotas + "</Cuotas><Monto>" + pc_monto + "</Monto><Moneda>01</Moneda><Desgravamen>" + pc_desgravamen
+				+ "</Desgravamen><Garantia>0</Garantia><CtaExtra>" + (pc_extra.isEmpty() ? "02" : "01")
+				+ "</CtaExtra><Desembolso>10/08/2018</Desembolso><Gracia>0</Gracia><DiaPago>" + pc_diaPago + "</DiaPago>"
+				+ pc_extra + "</SimuladorCab>";
 	}
 
 	private static double numero(String pc_texto) {
 		return Double.parseDouble(pc_texto.trim().replace(',', '.'));
+	}
+
+	/** Deuda of row pn_fila (0 is the disbursement) of a SimuladorDet reply. */
+	private static double deuda(String pc_xml, int pn_fila) throws Exception {
+		return numero(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(pc_xml)))
+				.getElementsByTagName("Deuda").item(pn_fila).getTextContent());
 	}
 
 	@Test
@@ -69,7 +82,37 @@ public class SimuladorUtilTest {
 	}
 
 	@Test
+	public void semanalAmortizaHastaLaUltimaCuota() throws Exception {
+		String lc_xml = new SimuladorUtil(solicitud("7", "52", "1000", "0", "0", ""), 60).Procesar();
+		assertTrue(deuda(lc_xml, 51) > 0);
+		assertEquals(0.0, deuda(lc_xml, 52), 0.0);
+	}
+
+	@Test(timeout = 60000)
+	public void tceaDeUnPrestamoGrandeTermina() throws Exception {
+		SimuladorUtil lo_sim = new SimuladorUtil(solicitud("30", "60", "1000000", "0.05", "12", ""), 60);
+		lo_sim.Procesar();
+		assertTrue(numero(lo_sim.sTCEA) > 41.748);
+		assertEquals("-", new SimuladorUtil2(solicitud("30", "60", "1000000", "0.05", "12", ""), 60).call());
+	}
+
+	@Test(timeout = 30000)
+	public void abonoExtraordinarioCierraLaDeuda() throws Exception {
+		String lc_meses = "<cuotaex>0</cuotaex><mes12>5</mes12>";
+		for (int i = 1; i < 12; i++) {
+			lc_meses += "<mes" + i + ">0</mes" + i + ">";
+		}
+		assertEquals(0.0, deuda(new SimuladorUtil(solicitud("30", "12", "2000", "0", "12", lc_meses), 60).Procesar(), 12), 0.0);
+	}
+
+	@Test
 	public void simulador2SoloDevuelveGuion() throws Exception {
 		assertEquals("-", new SimuladorUtil2(solicitud("000.01"), 60).call());
+	}
+
+	@Test
+	public void simulador2ConImpuestoDeDosCifras() throws Exception {
+		// an installment of about 246000 carries a tax of 12.30
+		assertEquals("-", new SimuladorUtil2(solicitud("30", "12", "2456000", "0", "12", ""), 60).call());
 	}
 }
