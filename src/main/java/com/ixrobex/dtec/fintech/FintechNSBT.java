@@ -83,6 +83,7 @@ public class FintechNSBT {
 				System.out.println("JAR Exception: " + e.getMessage());
 				throw new Exception(e.getMessage());
 			}
+			finally { httpclient.getConnectionManager().shutdown(); }
 			
 		} catch (Exception e) {
 			lc_xmlres = e.getMessage();

@@ -72,10 +72,8 @@ public class FintechUtil {
 				lc_ArcAux = text.trim();
 				plExpediente.add(lc_ArcAux);
 			} else {
-				if (mp_ConvertirPdf(text,pcRuta).equals("S")) {
-					// lastIndexOf is taken on the untrimmed name but applied to the trimmed one,
-					// so surrounding spaces shift the cut.
-					lc_ArcAux = text.trim().substring(0, text.lastIndexOf('.')) +".pdf";	
+				if (mp_ConvertirPdf(text.trim(),pcRuta).equals("S")) {
+					lc_ArcAux = text.trim().substring(0, text.trim().lastIndexOf('.')) +".pdf";	
 					plExpediente.add(lc_ArcAux);
 				}
 			}
@@ -116,8 +114,8 @@ public class FintechUtil {
 						lc_ArcAux = text.trim();
 						plExpediente.add(lc_ArcAux);
 				} else {
-					if (mp_ConvertirPdf(text,pcRuta).equals("S")) {
-						lc_ArcAux = text.trim().substring(0, text.lastIndexOf('.')) +".pdf";	
+					if (mp_ConvertirPdf(text.trim(),pcRuta).equals("S")) {
+						lc_ArcAux = text.trim().substring(0, text.trim().lastIndexOf('.')) +".pdf";	
 						plExpediente.add(lc_ArcAux);
 					}
 				}
@@ -164,8 +162,8 @@ public class FintechUtil {
 				lc_ArcSin = pc_Archivo.substring(0, pc_Archivo.lastIndexOf('.'));
 				lc_ArcDes = mp_RutaEnDirectorio(pc_Ruta.trim(), lc_ArcSin + ".pdf");
 				
-				 PDDocument doc = new PDDocument();
-				 PDPage page = new PDPage();
+				 try (PDDocument doc = new PDDocument()) {
+				 PDPage page = new PDPage(PDRectangle.A4);
 		         doc.addPage(page);
 		        
 		         PDImageXObject pdImage = PDImageXObject.createFromFile(lc_ArcOri,doc);
@@ -177,6 +175,7 @@ public class FintechUtil {
 		        contents.close();
 		        doc.save(lc_ArcDes);
 		        doc.close();
+				 }
 		        lc_result = "S";
 			
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +44,24 @@ public class FintechUtilPdfTest {
 	public void convierteImagenEnPdf() throws Exception {
 		assertEquals("S", FintechUtil.mp_ConvertirPdf("dni1.png", lc_ruta));
 		assertEquals(1, paginas("dni1.pdf"));
+		try (PDDocument lo_doc = PDDocument.load(new File(carpeta.getRoot(), "dni1.pdf"))) {
+			assertEquals(PDRectangle.A4.getHeight(), lo_doc.getPage(0).getMediaBox().getHeight(), 0.01);
+		}
 	}
 
 	@Test
 	public void generaConsolidado() throws Exception {
 		assertEquals("", new FintechUtil().mp_GenerarConsolidado(Arrays.asList("dni1.png", "dni2.png"), lc_ruta, "todo.pdf"));
 		assertEquals(2, paginas("todo.pdf"));
+	}
+
+	@Test
+	public void nombresConEspaciosSeConvierten() throws Exception {
+		FintechUtil lo_util = new FintechUtil();
+		assertEquals("", lo_util.mp_GenerarConsolidado(Arrays.asList(" dni1.png", "dni2.png"), lc_ruta, "todo.pdf"));
+		assertEquals(2, paginas("todo.pdf"));
+		assertEquals("", lo_util.mp_GenerarExpediente(Arrays.asList(" dni1.png", " EXP_1.pdf"), lc_ruta));
+		assertEquals(1, paginas("EXP_1.pdf"));
 	}
 
 	@Test
