@@ -3,9 +3,6 @@ package com.ixrobex.dtec.entel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
@@ -101,12 +98,12 @@ public class EntelUtilTest {
 	@Test(timeout = 20000)
 	public void cierraLaConexionYNoTomaUnaRespuestaCortadaPorEntera() throws Exception {
 		String cuerpo = "{\"Request\":{},\"Response\":{\"TimeExecution\":\"0\",\"TipOpe\":\"C\",\"Codigo\":\"014\",\"Mensaje\":\"x\"}}\n";
-		try (ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			String url = "http://127.0.0.1:" + ss.getLocalPort() + "/";
-			FutureTask<Boolean> cerrada = responder(ss, cuerpo, cuerpo.length());
+		try (Mudo mudo = new Mudo(false)) {
+			String url = mudo.url();
+			FutureTask<Boolean> cerrada = mudo.responder(cuerpo, cuerpo.length());
 			assertEquals("00014", new EntelUtil().mp_Consulta(url, URL_ENTEL, "5", "TOKEN", "CLAVE", "USUARIO", "CLAVE", "IIII", CONSULTA).getCodRes());
 			assertTrue(cerrada.get());
-			cerrada = responder(ss, cuerpo, cuerpo.length() + 10);
+			cerrada = mudo.responder(cuerpo, cuerpo.length() + 10);
 			assertEquals("00092", new EntelUtil().mp_Consulta(url, URL_ENTEL, "5", "TOKEN", "CLAVE", "USUARIO", "CLAVE", "IIII", CONSULTA).getCodRes());
 			assertTrue(cerrada.get());
 		}
@@ -118,21 +115,5 @@ public class EntelUtilTest {
 		EntelBean bean = util.mp_Consulta(six, URL_ENTEL, "60", "TOKEN", "CLAVE", "USUARIO", "CLAVE", "IIII", CONSULTA + "20000009");
 		assertEquals("00014", util.mp_Consulta(six, URL_ENTEL, "60", "TOKEN", "CLAVE", "USUARIO", "CLAVE", "IIII", CONSULTA + "29999999").getCodRes());
 		assertEquals("00000", bean.getCodRes());
-	}
-
-	/** Answers one request on ss with the body under the given Content-Length; true once the client closes. */
-	private static FutureTask<Boolean> responder(final ServerSocket ss, final String cuerpo, final int largo) {
-		FutureTask<Boolean> cerrada = new FutureTask<Boolean>(() -> {
-			try (Socket s = ss.accept()) {
-				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + largo + "\r\n\r\n" + cuerpo).getBytes("UTF-8"));
-				s.shutdownOutput();
-				s.setSoTimeout(3000);
-				while (s.getInputStream().read() != -1) {
-				}
-				return true;
-			}
-		});
-		new Thread(cerrada).start();
-		return cerrada;
 	}
 }

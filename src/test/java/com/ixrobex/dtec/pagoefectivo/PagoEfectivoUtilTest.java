@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.FutureTask;
 
@@ -105,12 +102,12 @@ public class PagoEfectivoUtilTest {
 	@Test(timeout = 20000)
 	public void cierraLaConexionYNoTomaUnaRespuestaCortadaPorEntera() throws Exception {
 		String cuerpo = "{\"Request\":{},\"Response\":{\"TimeExecution\":\"0\",\"TipOpe\":\"C\",\"code\":101,\"message\":\"x\"}}\n";
-		try (ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			String url = "http://127.0.0.1:" + ss.getLocalPort() + "/";
-			FutureTask<Boolean> cerrada = responder(ss, cuerpo, cuerpo.length());
+		try (Mudo mudo = new Mudo(false)) {
+			String url = mudo.url();
+			FutureTask<Boolean> cerrada = mudo.responder(cuerpo, cuerpo.length());
 			assertEquals("00101", new PagoEfectivoUtil().mp_Consulta(url, PAGO, pedido("1", "000009")).getCodRes());
 			assertTrue(cerrada.get());
-			cerrada = responder(ss, cuerpo, cuerpo.length() + 10);
+			cerrada = mudo.responder(cuerpo, cuerpo.length() + 10);
 			assertEquals("00092", new PagoEfectivoUtil().mp_Consulta(url, PAGO, pedido("1", "000009")).getCodRes());
 			assertTrue(cerrada.get());
 		}
@@ -122,21 +119,5 @@ public class PagoEfectivoUtilTest {
 		PagoEfectivoBean bean = util.mp_Consulta(six, PAGO, pedido("20000004", "000010"));
 		assertEquals("00101", util.mp_Consulta(six, PAGO, pedido("29999999", "000011")).getCodRes());
 		assertEquals("00000", bean.getCodRes());
-	}
-
-	/** Answers one request on ss with the body under the given Content-Length; true once the client closes. */
-	private static FutureTask<Boolean> responder(final ServerSocket ss, final String cuerpo, final int largo) {
-		FutureTask<Boolean> cerrada = new FutureTask<Boolean>(() -> {
-			try (Socket s = ss.accept()) {
-				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + largo + "\r\n\r\n" + cuerpo).getBytes("UTF-8"));
-				s.shutdownOutput();
-				s.setSoTimeout(3000);
-				while (s.getInputStream().read() != -1) {
-				}
-				return true;
-			}
-		});
-		new Thread(cerrada).start();
-		return cerrada;
 	}
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.FutureTask;
 
@@ -116,12 +113,12 @@ public class LineaUtilTest {
 	@Test(timeout = 20000)
 	public void cierraLaConexionYNoTomaUnaRespuestaCortadaPorEntera() throws Exception {
 		String cuerpo = "{\"Request\":{},\"Response\":{\"TiempoEjecucion\":\"0\",\"TipOpe\":\"C\",\"Codigo\":\"00001\",\"Mensaje\":\"x\"}}\n";
-		try (ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			String url = "http://127.0.0.1:" + ss.getLocalPort() + "/";
-			FutureTask<Boolean> cerrada = responder(ss, cuerpo, cuerpo.length());
+		try (Mudo mudo = new Mudo(false)) {
+			String url = mudo.url();
+			FutureTask<Boolean> cerrada = mudo.responder(cuerpo, cuerpo.length());
 			assertEquals("00001", new LineaUtil().mp_Consulta(url, PAGO, consulta("1")).getCodigoRespuesta());
 			assertTrue(cerrada.get());
-			cerrada = responder(ss, cuerpo, cuerpo.length() + 10);
+			cerrada = mudo.responder(cuerpo, cuerpo.length() + 10);
 			assertEquals("00092", new LineaUtil().mp_Consulta(url, PAGO, consulta("1")).getCodigoRespuesta());
 			assertTrue(cerrada.get());
 		}
@@ -133,21 +130,5 @@ public class LineaUtilTest {
 		LineaBean bean = util.mp_Consulta(six, PAGO, consulta("20000001"));
 		assertEquals("00001", util.mp_Consulta(six, PAGO, consulta("29999999")).getCodigoRespuesta());
 		assertEquals("00000", bean.getCodigoRespuesta());
-	}
-
-	/** Answers one request on ss with the body under the given Content-Length; true once the client closes. */
-	private static FutureTask<Boolean> responder(final ServerSocket ss, final String cuerpo, final int largo) {
-		FutureTask<Boolean> cerrada = new FutureTask<Boolean>(() -> {
-			try (Socket s = ss.accept()) {
-				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + largo + "\r\n\r\n" + cuerpo).getBytes("UTF-8"));
-				s.shutdownOutput();
-				s.setSoTimeout(3000);
-				while (s.getInputStream().read() != -1) {
-				}
-				return true;
-			}
-		});
-		new Thread(cerrada).start();
-		return cerrada;
 	}
 }

@@ -3,9 +3,6 @@ package com.ixrobex.dtec.ucsm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.FutureTask;
 
@@ -106,12 +103,12 @@ public class UcsmUtilTest {
 	@Test(timeout = 20000)
 	public void cierraLaConexionYNoTomaUnaRespuestaCortadaPorEntera() throws Exception {
 		String cuerpo = "{\"Request\":{},\"Response\":{\"TiempoEjecucion\":\"0\",\"TipOpe\":\"C\",\"operationDate\":\"\",\"resultCode\":\"CP0001\",\"resultDescription\":\"x\"}}\n";
-		try (ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			String url = "http://127.0.0.1:" + ss.getLocalPort() + "/";
-			FutureTask<Boolean> cerrada = responder(ss, cuerpo, cuerpo.length());
+		try (Mudo mudo = new Mudo(false)) {
+			String url = mudo.url();
+			FutureTask<Boolean> cerrada = mudo.responder(cuerpo, cuerpo.length());
 			assertEquals("01", new UcsmUtil().mp_Consulta(url, URL_PAGO, "5", FECHA, "354001", "803", "1001", "1").getCodigoRespuesta());
 			assertTrue(cerrada.get());
-			cerrada = responder(ss, cuerpo, cuerpo.length() + 10);
+			cerrada = mudo.responder(cuerpo, cuerpo.length() + 10);
 			assertEquals("00092", new UcsmUtil().mp_Consulta(url, URL_PAGO, "5", FECHA, "354001", "803", "1001", "1").getCodigoRespuesta());
 			assertTrue(cerrada.get());
 		}
@@ -123,21 +120,5 @@ public class UcsmUtilTest {
 		UcsmBean bean = util.mp_Consulta(six, URL_PAGO, "30", FECHA, "354001", "803", "1001", "20000007");
 		assertEquals("01", util.mp_Consulta(six, URL_PAGO, "30", FECHA, "354001", "803", "1001", "29999999").getCodigoRespuesta());
 		assertEquals("00000", bean.getCodigoRespuesta());
-	}
-
-	/** Answers one request on ss with the body under the given Content-Length; true once the client closes. */
-	private static FutureTask<Boolean> responder(final ServerSocket ss, final String cuerpo, final int largo) {
-		FutureTask<Boolean> cerrada = new FutureTask<Boolean>(() -> {
-			try (Socket s = ss.accept()) {
-				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + largo + "\r\n\r\n" + cuerpo).getBytes("UTF-8"));
-				s.shutdownOutput();
-				s.setSoTimeout(3000);
-				while (s.getInputStream().read() != -1) {
-				}
-				return true;
-			}
-		});
-		new Thread(cerrada).start();
-		return cerrada;
 	}
 }
