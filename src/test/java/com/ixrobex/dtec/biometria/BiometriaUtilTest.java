@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Consola;
 import stubs.Huellero;
 import stubs.Servidor;
 
@@ -69,15 +69,8 @@ public class BiometriaUtilTest {
 		assertEquals(carpeta.getRoot(), jpg.getParentFile());
 		assertEquals(120, ImageIO.read(jpg).getWidth());
 
-		PrintStream consola = System.out;
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(salida, true));
-		BiometriaBean valida;
-		try {
-			valida = util.mp_ValidaHuella("127.0.0.1", "40112233", "02", captura.getHuellaISO(), captura.getCalidadNIST());
-		} finally {
-			System.setOut(consola);
-		}
+		BiometriaBean valida = Consola.capturar(salida, () -> util.mp_ValidaHuella("127.0.0.1", "40112233", "02", captura.getHuellaISO(), captura.getCalidadNIST()));
 		assertEquals("00000", valida.getCodRes());
 		assertEquals("SI CORRESPONDE LA HUELLA CON EL USUARIO A VERIFICAR", valida.getMsjRes());
 		assertFalse(salida.toString().contains(BiometriaHuella.encodeURIComponent(captura.getHuellaISO())));
@@ -120,15 +113,8 @@ public class BiometriaUtilTest {
 		huella.put("codigoHuella", "02");
 		huella.put("huellaTemplate", "Rk1SACAyMAAMA1fX5Hix3suurAlRkyYxM/0=");
 		huellas.add(huella);
-		PrintStream consola = System.out;
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(salida, true));
-		BiometriaBean b;
-		try {
-			b = new BiometriaUtil().mp_VerificacionBiometrica(parametros("CAJA01", "Reniec#2026", "40112233"), huellas, url);
-		} finally {
-			System.setOut(consola);
-		}
+		BiometriaBean b = Consola.capturar(salida, () -> new BiometriaUtil().mp_VerificacionBiometrica(parametros("CAJA01", "Reniec#2026", "40112233"), huellas, url));
 		assertFalse(salida.toString().contains("Rk1SACAyMAAMA1fX5Hix3suurAlRkyYxM/0="));
 		assertEquals(b.getMsjRes(), "00000", b.getCodRes());
 		assertEquals("HIT", b.getMapReniecValor("resultadoVerificacion"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
@@ -17,6 +16,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Consola;
 import stubs.Mudo;
 import stubs.Servidor;
 
@@ -56,15 +56,8 @@ public class EfectivoUtilTest {
 	@Test
 	public void retiroConTokenEmitido() throws Exception {
 		String token = emitir("900000002", "        110");
-		PrintStream consola = System.out;
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(salida, true));
-		Efectivo r;
-		try {
-			r = retirar(six, "900000002", "110", token);
-		} finally {
-			System.setOut(consola);
-		}
+		Efectivo r = Consola.capturar(salida, () -> retirar(six, "900000002", "110", token));
 		assertEquals("00000", r.getCodErr());
 		assertEquals("Proceso Exitoso", r.getMsgErr());
 		assertFalse(salida.toString().contains(">" + token + "<"));

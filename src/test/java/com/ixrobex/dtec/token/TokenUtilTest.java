@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,6 +17,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.Consola;
 import stubs.Mudo;
 import stubs.Servidor;
 
@@ -57,15 +57,8 @@ public class TokenUtilTest {
 	@Test
 	public void tokenEmitidoSeValida() throws Exception {
 		String token = emitir("4213550000009868", "20191217171200");
-		PrintStream consola = System.out;
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(salida, true));
-		TokenBean r;
-		try {
-			r = validar("4213550000009868", "20191217171200", token, six);
-		} finally {
-			System.setOut(consola);
-		}
+		TokenBean r = Consola.capturar(salida, () -> validar("4213550000009868", "20191217171200", token, six));
 		assertEquals("00000", r.getCodErr());
 		assertEquals("Proceso Exitoso", r.getMsgErr());
 		assertFalse(salida.toString().contains("4213550000009868"));
