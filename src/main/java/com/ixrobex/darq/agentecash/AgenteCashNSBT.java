@@ -53,7 +53,6 @@ public class AgenteCashNSBT {
       String lc_msgres="Proceso Exitoso";
       long tiempo1=0;
       long tiempo2=0;
-      double tiempo=0;
       int Timeout = 0;
       String url= "";
       String lc_xmlres="";
@@ -85,9 +84,6 @@ public class AgenteCashNSBT {
             // keep only the JSON object contained in the response body
             lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);
                             
-            // For example, stamps 1000 and 2500 ms give 1.5 seconds; this value is not returned.
-            tiempo = (tiempo2-tiempo1)/1000.0d;
-            
             return lc_xmlres;
         }catch(ConnectTimeoutException ctex){
             System.out.println("JAR ConnectTimeoutException: "+ctex.getMessage());
