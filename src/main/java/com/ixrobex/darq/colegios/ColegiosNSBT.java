@@ -107,8 +107,6 @@ public class ColegiosNSBT {
 
             } //END TRYCATCH    
 
-            double tiempoEjec = ((tiempo2-tiempo1) / 1000.0);            
-
         } catch (Exception e) {    
 
             lc_msgres = e.getMessage();   

@@ -57,7 +57,7 @@ public class ColegiosUtil {
 
             lc_result = objClienteNSBT.mp_ejecutarNSBT(lh_Parametros, "mw_Ejecutar");
             
-            JSONObject loJSONObj       = new JSONObject((String)lc_result);            
+            JSONObject loJSONObj       = new JSONObject(lc_result);            
             JSONObject loJSONObjRes    = new JSONObject(loJSONObj.get("Response").toString());
             JSONObject loJSONObjReq    = new JSONObject(loJSONObj.get("Request").toString());
             
@@ -166,7 +166,7 @@ public class ColegiosUtil {
 
                 lc_result = objClienteNSBT.mp_ejecutarNSBT(lh_Parametros, "mw_Ejecutar");
 
-                JSONObject xmlJSONObj       = new JSONObject((String)lc_result);            
+                JSONObject xmlJSONObj       = new JSONObject(lc_result);            
                 JSONObject xmlJSONObjRes    = new JSONObject(xmlJSONObj.get("Response").toString());
                 JSONObject xmlJSONObjReq    = new JSONObject(xmlJSONObj.get("Request").toString());
                 
@@ -255,7 +255,7 @@ public class ColegiosUtil {
 
             lc_result = objClienteNSBT.mp_ejecutarNSBT(lh_Parametros, "mw_Ejecutar");
 
-            JSONObject xmlJSONObj       = new JSONObject((String)lc_result);            
+            JSONObject xmlJSONObj       = new JSONObject(lc_result);            
             JSONObject xmlJSONObjRes    = new JSONObject(xmlJSONObj.get("Response").toString());
             JSONObject xmlJSONObjReq    = new JSONObject(xmlJSONObj.get("Request").toString());
             
