@@ -322,8 +322,6 @@ public class ColegiosUtil {
     	
         try {
             		
-		    HashMap<String,String>  lhDatos = new HashMap<String,String>();
-		    
 		    String pcUrlWSSix = "http://10.0.98.93:8080/WSRecaudoColegios/services/ClienteServicios/";
 		    	
 			JSONObject data = new JSONObject();
@@ -333,12 +331,8 @@ public class ColegiosUtil {
 	        
 	        JSONObject primero = new JSONObject();
 
-	        JSONObject com = new JSONObject();        
-	        
-	        JSONObject jr2 = new JSONObject();
 	        JSONObject jr1 = new JSONObject();
 	        JSONArray jr1Array = new JSONArray();
-	        JSONObject jr3 = new JSONObject();
 	        
 	        primero.put("CodigoContrato", "7041694131899832");
 	        primero.put("NumeroTrace", "000001");         
