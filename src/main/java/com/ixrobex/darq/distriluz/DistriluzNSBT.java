@@ -86,7 +86,6 @@ public class DistriluzNSBT {
 				// throw, which surfaces to the caller as a plain Exception.
 				lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"), lc_xmlres.lastIndexOf("}")+1);
 				System.out.println("JAR XML Res : " + lc_xmlres);
-				double segundos = (tiempo2 - tiempo1)/1000.0;
 				return lc_xmlres;
 			} catch (ConnectTimeoutException ce){
 				System.out.println("JAR ConnectTimeoutException: " + ce.getMessage());

@@ -39,7 +39,6 @@ public class DistriluzUtil {
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
 		String lc_VarAux = "";
-		String CodigoResp= "";
 		try{
 			System.out.println("JAR Inicio Distriluz mp_Consulta");
 			HashMap<String, String> lh_Parametros = new HashMap<String, String>();
@@ -142,7 +141,6 @@ public class DistriluzUtil {
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
 		String lc_VarAux = "";
-		String CodigoResp= "";
 		try{
 			System.out.println("JAR Inicio Distriluz mp_Pago");
 			HashMap<String, String> lh_Parametros = new HashMap<String, String>();
@@ -226,7 +224,6 @@ public class DistriluzUtil {
     	String lc_ErrorNumber = "";
     	String lc_Description = "";
     	String lc_VarAux = "";
-    	String CodigoResp= "";
     	try{
     		  System.out.println("JAR Inicio Distriluz mp_Extorno");
     	      HashMap<String, String> lh_Parametros = new HashMap<String, String>();
