@@ -81,7 +81,6 @@ public class GlobokasNSBT
                 // Se conserva solo el contenido JSON de la respuesta
                 lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);
                 System.out.println("JAR XML Res : " + lc_xmlres);
-                double segundos = ((double) (tiempo2 - tiempo1)) / 1000;
 	         return lc_xmlres;               
 			}
 			catch (ConnectTimeoutException e)
