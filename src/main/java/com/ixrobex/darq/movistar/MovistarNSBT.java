@@ -82,7 +82,6 @@ public class MovistarNSBT {
                 // Extrae el objeto JSON contenido en la respuesta
                 lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);
                 System.out.println("JAR XML Res : " + lc_xmlres);
-                double tiempo3 = ((tiempo2 - tiempo1) / 1000.0);
                 return lc_xmlres;
             }catch(ConnectTimeoutException e) {
                 System.out.println("JAR ConnectTimeoutException: " + e.getMessage());
