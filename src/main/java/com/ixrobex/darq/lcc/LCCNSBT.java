@@ -74,8 +74,6 @@ public class LCCNSBT {
 				// Cuts from the first "{" to the last "}", dropping any wrapper text around the
 				// JSON. A body without "{" gives -1 here and substring throws.
 				lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"), lc_xmlres.lastIndexOf("}")+1);
-				// Computed but not returned or stored.
-				double tiempo3 = (tiempo2 - tiempo1) / 1000.0;
 			} catch (ConnectTimeoutException e){
 				System.out.println("JAR ConnectTimeoutException: " + e.getMessage());
 				// The original message is dropped in favour of a fixed timeout text.
