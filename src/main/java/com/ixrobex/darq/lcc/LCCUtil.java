@@ -23,7 +23,6 @@ public class LCCUtil{
 		LCCUtil obj= new LCCUtil();
 		LCCBean loRes = new LCCBean();
 		try {
-			HashMap<String, String> lh_Parametros = new HashMap<String, String>();
 			String url5 ="https://recaudos.service.example/services/api/v1/Recaudo/";
 
 			JSONObject data = new JSONObject();
@@ -32,20 +31,8 @@ public class LCCUtil{
 			data.put("Canal", "1");
 			
 			JSONObject primero = new JSONObject();
-			JSONObject jr = new JSONObject();
-			JSONObject jr2 = new JSONObject();
-			JSONObject jr3 = new JSONObject();
-			JSONObject jr4 = new JSONObject();
-			JSONObject jr5 = new JSONObject();
-			JSONObject jr6 = new JSONObject();
-			JSONObject jrr = new JSONObject();
-			JSONObject r1 = new JSONObject();
 			JSONObject jr1 = new JSONObject();
-			JSONObject r2 = new JSONObject();
-			JSONObject r3	= new JSONObject();
-			JSONObject r4	= new JSONObject();
 			JSONArray jrArray = new JSONArray();
-			JSONObject contratoDet=new JSONObject();
 			
 			primero.put("CodigoContrato", "10000000001");
 			primero.put("NumeroTrace", "000001");
