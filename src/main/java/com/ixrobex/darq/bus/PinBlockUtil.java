@@ -9,7 +9,6 @@ public class PinBlockUtil {
         
         
         byte[] btpk = tpk.getBytes();
-        byte[] btmk = tmk.getBytes();
         
         String spin ="";
         PinBlock objPinblock = new PinBlock();
@@ -27,7 +26,6 @@ public class PinBlockUtil {
 	
 	 public static void main(String args[]){  
 		
-		 String lcResult = "";
 	      try {
 	    	  
 		      String tarj = "";
