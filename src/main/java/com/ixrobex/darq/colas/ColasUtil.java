@@ -158,8 +158,6 @@ public class ColasUtil  {
 		 
 		 loBean = lo.mp_procesarpeticion("http://203.0.113.20:90/", "aaa", "/cc/Tickets/NewTicket", pRequest);
 		 
-		 String response = loBean.getResponse();
-		 
 		 JSONArray larray = new JSONArray(loBean.getResponse());
 		 JSONObject lobj = new JSONObject();
 		 
