@@ -94,8 +94,6 @@ public class SmsHttp {
                                       //Eliminamos texto de mas de la respuesta
                                   lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"), lc_xmlres.lastIndexOf("}")+1);
 
-                                  double segundos = (tiempo2 - tiempo1)/1000.0;
-
                                   }
                           catch (ConnectTimeoutException e) {
                                               System.out.println("JAR ConnectTimeoutException: "+e.getMessage());
