@@ -43,7 +43,7 @@ public class sftpUtil {
 	      // below, an unlisted server fails the connect.
 	      jsch.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
 	     
-	      session = jsch.getSession(USER,SERVER,22);
+	      session = jsch.getSession(USER,SERVER,PORT);
 	      session.setPassword(PASSWORD);
 	      java.util.Properties config = new java.util.Properties(); 
 	      config.put("StrictHostKeyChecking", "yes");
@@ -89,8 +89,6 @@ public class sftpUtil {
 	  }
 	
 	public static void main(String args[]) {
-		 String XmlResult = "";
-		 String lcResult = "";
 		try {
 			List<String> lista= new ArrayList<String>();
 			lista.add("V3933_F060.pdf");
