@@ -139,9 +139,7 @@ public class ClienteSIMPHub {
 	}
 
 	public String getToken(String pc_url, String pc_request) throws IOException {
-		String token = this.invokeService(pc_url, null, pc_request);
-
-		return token;
+		return this.invokeService(pc_url, null, pc_request);
 	}
 
 	/**
