@@ -169,18 +169,14 @@ public class VDESDKUtil {
 		// The method name is appended directly, so pc_url must end with the path separator, as
 		// "…/api/" + "decryptJWE" does.
 		this.api = pc_url + pc_metodo;
-		String lc_response;
 		
 		try {
-			
-			lc_response = "";
 			
 			debugLog("Url Invocado " + this.api); 
 			
 			debugLog("InvokeService request " + this.request); 
         	// A null token means no Authorization header is sent for these calls.
-        	lc_response = invokeService(this.api, null, this.request);
-        	this.response = lc_response;
+        	this.response = invokeService(this.api, null, this.request);
 			debugLog("InvokeService response " + this.response); 
         	//validamos los datos de respuesta
         	JSONObject lo_jsonObject = new JSONObject(this.response);
