@@ -30,13 +30,13 @@ public class PlinUtil {
      * @param pc_IdCaja
      * @param pc_PassCDE
      * @param pc_PassNonCDE
-     * @param pc_PuclibKey
+     * @param pc_PublicKey
      * @param pc_PrivateKey
      * @return PlinBean
      * @throws RemoteException
      */
     public PlinBean mp_afiliarPlin(String pc_UrlWSSix, String pc_UrlWSPago, String pc_UrlWSPagoCde, String pc_TimeOut,
-                                   String pc_Request, String pc_IdCaja, String pc_PassCDE, String pc_PassNonCDE, String pc_PuclibKey, String pc_PrivateKey) throws RemoteException {
+                                   String pc_Request, String pc_IdCaja, String pc_PassCDE, String pc_PassNonCDE, String pc_PublicKey, String pc_PrivateKey) throws RemoteException {
         // These start as the success values. Every path through the try and catch blocks reassigns
         // them before the finally block copies them into the bean.
         String lc_codres          = "00000";
@@ -67,7 +67,7 @@ public class PlinUtil {
             lh_Parametros.put("pcIdCaja", pc_IdCaja);
             lh_Parametros.put("pcPassCDE", pc_PassCDE);
             lh_Parametros.put("pcPassNonCDE", pc_PassNonCDE);
-            lh_Parametros.put("pcPublicKey", pc_PuclibKey);
+            lh_Parametros.put("pcPublicKey", pc_PublicKey);
             lh_Parametros.put("pcPrivateKey", pc_PrivateKey);
             
             /* Log */
