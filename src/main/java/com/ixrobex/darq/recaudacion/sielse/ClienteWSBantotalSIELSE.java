@@ -53,7 +53,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			String lc_jsores		= null;
 			SielseBean objSielseBean= new SielseBean();
 			
-			  String SEPARADOR = "/";
 			  long tiempo1 = 0;
 			  long tiempo2 = 0;
 			  
@@ -67,7 +66,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			parametros.add(new BasicNameValuePair("pc_claveUsuario",pc_claveUsuario));
 			parametros.add(new BasicNameValuePair("pc_tipoConsulta",pc_tipoConsulta));
 			parametros.add(new BasicNameValuePair("pc_datoConsulta",pc_datoConsulta));
-            String resultado = "0";
 			// A new client is created for every call, so no connection state is shared between
 			// calls.
 			HttpClient httpclient = new DefaultHttpClient();
@@ -123,7 +121,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 					  
 					  String lc_MensajeRetornoConsulta= jsoResConDeu.getAsJsonObject("localConsultaDeudaResult").get("localMensajeRetornoConsulta").getAsString();
 					  String lc_identificadorTransaccion=jsoResConDeu.getAsJsonObject("localConsultaDeudaResult").get("localIdentificadorTransaccion").getAsString();
-					  String lc_fechaPago ="05/06/2019 12:49:00";
 					  String lc_comprobante=jsoResConDeu.getAsJsonObject("localConsultaDeudaResult").get("localCodigoComprobante").getAsString();
 					  String lc_suministro =jsoResConDeu.getAsJsonObject("localConsultaDeudaResult").get("localCodigoSuministro").getAsString();
 					  String lc_montoPago  =jsoResConDeu.getAsJsonObject("localConsultaDeudaResult").get("localMontoAPagarConsulta").getAsString();
@@ -246,7 +243,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			parametros.add(new BasicNameValuePair("pc_comprobante",pc_comprobante));
 			parametros.add(new BasicNameValuePair("pc_suministro",pc_suministro));
 			parametros.add(new BasicNameValuePair("pc_montoPago",pc_montoPago));
-            String resultado = "0";
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
@@ -400,7 +396,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			parametros.add(new BasicNameValuePair("pc_suministro",pc_suministro));
 			parametros.add(new BasicNameValuePair("pc_montoPago",pc_montoPago));			
 			
-            String resultado = "0";
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
@@ -517,7 +512,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			  parametros.add(new BasicNameValuePair("pc_montoExtorno",pc_montoExtorno));
 			  
 			  
-            String resultado = "0";
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timeout)*1000);
@@ -644,7 +638,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 				 parametros.add(new BasicNameValuePair("pc_tipoConsulta",pc_tipoConsulta));
 				 parametros.add(new BasicNameValuePair("pc_datoConsulta",pc_datoConsulta));
 				 
-				 String resultado = "0";
 				 HttpClient httpclient = new DefaultHttpClient();
 				 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 				 HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
@@ -739,7 +732,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 			parametros.add(new BasicNameValuePair("pc_suministro",pc_suministro));
 			parametros.add(new BasicNameValuePair("pc_montoPago",pc_montoPago));
 				 
-            String resultado = "0";
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
@@ -838,7 +830,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 							parametros.add(new BasicNameValuePair("pc_suministro",pc_suministro));
 							parametros.add(new BasicNameValuePair("pc_montoPago",pc_montoPago));			
 							
-				            String resultado = "0";
 							HttpClient httpclient = new DefaultHttpClient();
 							HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 							HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
@@ -935,7 +926,6 @@ public class ClienteWSBantotalSIELSE implements Serializable{
 					  parametros.add(new BasicNameValuePair("pc_suministro",pc_suministro));
 					  parametros.add(new BasicNameValuePair("pc_montoExtorno",pc_montoExtorno));
 					  	  
-		              String resultado = "0";
 					  HttpClient httpclient = new DefaultHttpClient();
 					  HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
 					  HttpConnectionParams.setSoTimeout(httpclient.getParams(), Integer.parseInt(pc_timout)*1000);
