@@ -290,10 +290,10 @@ public class BiometriaReniec implements Serializable {
             }
             
             if(ph_huellas != null){
-                for (Map<String, String> entry : ph_huellas){
+                for (Map<String, String> lh_Huella : ph_huellas){
                     lc_XmlReq = lc_XmlReq + "<huellasBiometricas>";
-                    for (Map.Entry<String, String> MapEntry : entry.entrySet()) {
-                        lc_XmlReq = lc_XmlReq + "<" + MapEntry.getKey() + ">" + mp_EscaparXml(MapEntry.getValue()) + "</" + MapEntry.getKey() + ">";
+                    for (Map.Entry<String, String> entry : lh_Huella.entrySet()) {
+                        lc_XmlReq = lc_XmlReq + "<" + entry.getKey() + ">" + mp_EscaparXml(entry.getValue()) + "</" + entry.getKey() + ">";
                     }                    
                     lc_XmlReq = lc_XmlReq + "</huellasBiometricas>";   
                 }
