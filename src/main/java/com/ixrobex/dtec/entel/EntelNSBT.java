@@ -104,8 +104,6 @@ public class EntelNSBT {
 			} finally {
 				httpclient.getConnectionManager().shutdown();
 			}
-			// The elapsed time is computed but never used or returned.
-			double tiempo3 = (tiempo2 - tiempo1) / 1000.0;
 			return lc_xmlres;
 		} catch (Exception e) {
 			lc_msgres = e.getMessage();

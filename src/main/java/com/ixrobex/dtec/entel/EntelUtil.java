@@ -29,7 +29,6 @@ public class EntelUtil {
 		String lc_result = "";
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
-        String lc_VarAux = "";
         
 		try {
 			
@@ -116,7 +115,6 @@ public class EntelUtil {
 		String lc_result = "";
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
-        String lc_VarAux = "";
         
 		try {
 			
@@ -190,7 +188,6 @@ public class EntelUtil {
 		String lc_result = "";
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
-        String lc_VarAux = "";
         
 		try {
 			
@@ -262,7 +259,6 @@ public class EntelUtil {
 		String lc_result = "";
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
-        String lc_VarAux = "";
         
 		try {
 			
@@ -330,8 +326,6 @@ public class EntelUtil {
 	 */
 	public static void main(String args[]){	
 		
-		String XmlParametro = "";	
-		String lcResult = "";
 		try{
 			
 			EntelUtil lo =  new EntelUtil();
