@@ -328,11 +328,11 @@ public class EntelUtil {
 		
 		try{
 			
-			EntelUtil lo =  new EntelUtil();
-			EntelBean lo2 =  new EntelBean();
+			EntelUtil obj =  new EntelUtil();
+			EntelBean loRes =  new EntelBean();
 			// mp_Pago returns a bean of its own, so the instance created just before it is
 			// discarded.
-			lo2 = lo.mp_Pago("http://localhost:8080/WSBancoEjemploEntel/services/ClienteEntel/", "http://203.0.113.61:7788/gateway/services/ESB_RS_BrokerAddWS_Service", "60", "<USERNAME_TOKEN>", 
+			loRes = obj.mp_Pago("http://localhost:8080/WSBancoEjemploEntel/services/ClienteEntel/", "http://203.0.113.61:7788/gateway/services/ESB_RS_BrokerAddWS_Service", "60", "<USERNAME_TOKEN>", 
 					"<PASSWORD_TOKEN>", "<USER>", "<PASSWORD>", "IIII", "0200F2388481A8E08040000000004600016F009400000000000010860227170806000049170806022702270019006001002060010020200000000000049JPLA020106001002       Banco Ejemplo                           6040020006001002                 000052103                              01110111                          01001                                                 010000000108600000000000                  00000000000                   00000000000                   00000000000 60400000100000000000010860099                    0020000000108601000000000000000000000000000000001          001        59391010201309201309222013100701       59391010000000010860000000108601000000010860100000000000010000000000001000000000000100000000000                                  033001492150     610001     005     02302981400944            0000000000000000000000000");
 				
 		}catch(Exception e){
