@@ -98,7 +98,6 @@ public class ClienteNSBT implements Serializable{
 				lc_xmlres =  lc_xmlres.substring( lc_xmlres.indexOf("{") +1 ,  lc_xmlres.indexOf("}"));
 				System.out.println("JAR XML Res : " + lc_xmlres);
 				
-		        double diffSeg = (double) (tiempo2 - tiempo1) / 1000 ;
 		        return lc_xmlres;
 			}
 			catch (ConnectTimeoutException CTO){

@@ -352,7 +352,6 @@ public class WSClienteFormik implements Serializable{
 	 * Sample call. "30" is the connect timeout in seconds.
 	 */
 	public static void main(String[] args) {
-		String XmlResult ="" ,lcResult = "";
 		
 		try {
 			Formik loFormik = new Formik();
