@@ -100,7 +100,6 @@ public class PagoEfectivoNSBT {
 				lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}") + 1);
 				System.out.println ("JAR XML Res : " + lc_xmlres);
 					
-				double diffTime = (tiempo2-tiempo1)/1000.000;
 				return 	lc_xmlres;
 				
 			} catch (ConnectTimeoutException ec) {

@@ -166,7 +166,6 @@ public class PagoEfectivoUtil {
 		String lc_result = ("");
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
-		String lc_VarAux = "";
         		        	
         
 		try{
@@ -265,7 +264,6 @@ public class PagoEfectivoUtil {
 		String lc_result = ("");
 		String lc_ErrorNumber = "";
 		String lc_Description = "";
-		String lc_VarAux = "";
 		    		        	
 		    
 		try{
