@@ -81,7 +81,6 @@ public class ClienteNSBT implements Serializable {
             // The timeout is configured in seconds, so 30 becomes 30000 ms. Only connecting is
             // bounded; a server that stalls while replying is not.
             HttpConnectionParams.setConnectionTimeout(httpParams, Timeout*1000);
-            String resultado="0";
             
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             
