@@ -59,7 +59,6 @@ public class TokenNSBT implements Serializable {
 			HttpParams httpParams = new BasicHttpParams();
 	    	HttpConnectionParams.setConnectionTimeout(httpParams, (Timeout * 1000));
 	        
-	        String resultado = "0";	        
 	        HttpClient httpclient = new DefaultHttpClient(httpParams);
 	        HttpPost httppost = new HttpPost(url);
 	        
