@@ -59,7 +59,6 @@ public class MonitoreoCanalesACF {
 			//Respuesta del servicio externo
     		//***********************************************
     		HttpResponse response 	= null;
-    		String resultado 		= "0";
     		
     		HttpClient httpclient = new DefaultHttpClient();
     		HttpPost httppost = new HttpPost(pc_urlsix);
