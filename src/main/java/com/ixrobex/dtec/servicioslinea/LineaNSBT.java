@@ -82,15 +82,13 @@ public class LineaNSBT {
             
             try {
                     httppost.setEntity(new UrlEncodedFormEntity(parametros));
-                      // Timing covers only execute, not the body read; the result is computed but
-                      // not returned.
+                      // Timing covers only execute, not the body read.
                       tiempo1 = System.currentTimeMillis();
                       HttpResponse response = httpclient.execute(httppost);
                       tiempo2 = System.currentTimeMillis();
                       lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
                       // keeps only the JSON body between the first '{' and the last '}'
                       lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);
-                      double transaccion = ((tiempo2 - tiempo1) / 1000.0);
 
             } catch (ConnectTimeoutException e) {
                     System.out.println("JAR ConnectTimeoutException: " + e.getMessage());
