@@ -31,7 +31,6 @@ public class LineaUtil {
         String lc_ErrorNumber = "";
         String lc_Description = "";
         String lc_Cliente = "";
-        JSONObject loJSONObj = new JSONObject();
         JSONObject loJSONObjRes;
         JSONObject loJSONObjReq;
         JSONArray loaDocumentos = new JSONArray();
@@ -52,11 +51,11 @@ public class LineaUtil {
             LineaNSBT objClienteNSBT = new LineaNSBT(pc_UrlWSSix);
 
             lc_result = objClienteNSBT.mp_ejecutarNSBT(lh_Parametros, "mw_Ejecutar");
-            JSONObject loJSONObj1 = new JSONObject(lc_result);
+            JSONObject loJSONObj = new JSONObject(lc_result);
             // The reply must hold "Response" and "Request" objects; a missing key throws and
             // yields code 00092.
-            loJSONObjRes = new JSONObject(loJSONObj1.get("Response").toString());
-            loJSONObjReq = new JSONObject(loJSONObj1.get("Request").toString());
+            loJSONObjRes = new JSONObject(loJSONObj.get("Response").toString());
+            loJSONObjReq = new JSONObject(loJSONObj.get("Request").toString());
             objPago.setRequest(loJSONObjReq.toString());
             objPago.setResponse(loJSONObjRes.toString());
             objPago.setTiempoEjecucion(loJSONObjRes.getString("TiempoEjecucion"));
@@ -121,7 +120,6 @@ public class LineaUtil {
         String lc_result = "";
         String lc_ErrorNumber = "";
         String lc_Description = "";
-        JSONObject xmlJSONObj;
         JSONObject xmlJSONObjRes;
         JSONObject xmlJSONObjReq;
 
@@ -135,9 +133,9 @@ public class LineaUtil {
             lh_Parametros.put("pcRequest", lj_Request.toString());
             LineaNSBT objClienteNSBT = new LineaNSBT(pc_UrlWSSix);
             lc_result = objClienteNSBT.mp_ejecutarNSBT(lh_Parametros, "mw_Ejecutar");
-            JSONObject xmlJSONObj1 = new JSONObject(lc_result);
-            xmlJSONObjRes = new JSONObject(xmlJSONObj1.get("Response").toString());
-            xmlJSONObjReq = new JSONObject(xmlJSONObj1.get("Request").toString());
+            JSONObject xmlJSONObj = new JSONObject(lc_result);
+            xmlJSONObjRes = new JSONObject(xmlJSONObj.get("Response").toString());
+            xmlJSONObjReq = new JSONObject(xmlJSONObj.get("Request").toString());
             objPago.setRequest(xmlJSONObjReq.toString());
             objPago.setResponse(xmlJSONObjRes.toString());
             objPago.setTiempoEjecucion(xmlJSONObjRes.getString("TiempoEjecucion"));
@@ -184,7 +182,6 @@ public class LineaUtil {
         String lc_result = "";
         String lc_ErrorNumber = "";
         String lc_Description = "";
-        JSONObject xmlJSONObj;
         JSONObject xmlJSONObjRes;
         JSONObject xmlJSONObjReq;
 
@@ -198,9 +195,9 @@ public class LineaUtil {
             lh_Parametros.put("pcRequest", lj_Request.toString());
             LineaNSBT objClienteNSBT = new LineaNSBT(pc_UrlWSSix);
             lc_result = objClienteNSBT.mp_ejecutarNSBT(lh_Parametros, "mw_Ejecutar");
-            JSONObject xmlJSONObj1 = new JSONObject(lc_result);
-            xmlJSONObjRes = new JSONObject(xmlJSONObj1.get("Response").toString());
-            xmlJSONObjReq = new JSONObject(xmlJSONObj1.get("Request").toString());
+            JSONObject xmlJSONObj = new JSONObject(lc_result);
+            xmlJSONObjRes = new JSONObject(xmlJSONObj.get("Response").toString());
+            xmlJSONObjReq = new JSONObject(xmlJSONObj.get("Request").toString());
             objPago.setRequest(xmlJSONObjReq.toString());
             objPago.setResponse(xmlJSONObjRes.toString());
             objPago.setTiempoEjecucion(xmlJSONObjRes.getString("TiempoEjecucion"));
