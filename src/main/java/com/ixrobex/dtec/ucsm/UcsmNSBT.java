@@ -122,11 +122,6 @@ public class UcsmNSBT {
 					httpclient.getConnectionManager().shutdown();
 				}
 			
-			//**********************************************************************************************
-			//Se cuenta el tiempo final en segundos
-			//**********************************************************************************************
-			double tiempo3 = (tiempo2 - tiempo1) / 1000.0;
-			// The elapsed time is computed but not returned or logged.
 			return lc_xmlres;	
 		}catch (Exception e) {
 			lc_msgres 	= e.getMessage();

@@ -280,8 +280,6 @@ public class UcsmUtil {
 				lc_codres = "00000";
 				lc_msgres = "Proceso Exitoso";
 			} else {
-				lc_codres = "00000";
-				// Overwrites the value set just above.
 				lc_codres = lc_ErrorNumber.substring(4, 6);
 				lc_msgres = lc_Description;
 			}
