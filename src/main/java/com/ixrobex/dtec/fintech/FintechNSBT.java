@@ -68,8 +68,6 @@ public class FintechNSBT {
 				lc_xmlres =  inputStreamToString(response.getEntity().getContent()).toString();
 				// keep only the content between the outermost braces
 				lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{") + 1, lc_xmlres.lastIndexOf("}"));
-				// Elapsed seconds, e.g. 1500 ms gives 1.5; the value is computed but not returned.
-				double d = (double) (tiempo2 - tiempo1) / 1000;
 				return lc_xmlres;
 			} catch (ConnectTimeoutException e) {
 				System.out.println("JAR ConnectTimeoutException: " + e.getMessage());
