@@ -469,8 +469,8 @@ public class SimuladorUtil {
 
 	private double TCEA(double cuota, int icuotas, int dias) {
 
-		double ddia = (double) dias;
-		double dcuota = (double) icuotas;
+		double ddia = dias;
+		double dcuota = icuotas;
 		double tmpdtcea = 0;
 		double dtcea = 0.00;
 		double ifrec = ddia / dcuota;
@@ -669,7 +669,7 @@ public class SimuladorUtil {
 
 		// tengo los meses
 
-		int diffMonth = (int) (endMes - startMes);
+		int diffMonth = endMes - startMes;
 
 		return diffMonth;
 	}
@@ -704,7 +704,7 @@ public class SimuladorUtil {
 		// calcular la diferencia en dias
 		if (i == 1 && iPeridoGracia > 0) {
 			long diffDays = (diff / (24 * 60 * 60 * 1000))
-					+ ((long) iPeridoGracia);
+					+ iPeridoGracia;
 
 			return (int) diffDays;
 		} else {
@@ -774,8 +774,8 @@ public class SimuladorUtil {
 				 double tmp = (double) iNroCuotas + cuotadicional;
 
 				 dCtaFinancimiento = (monto *  ((Math
-							.pow((1 + dTEF), (double) tmp) * dTEF / (Math
-								.pow((1 + dTEF), (double) tmp) - 1)))) ;
+							.pow((1 + dTEF), tmp) * dTEF / (Math
+								.pow((1 + dTEF), tmp) - 1)))) ;
 
 		} else if (flagcuota == 0) {
 

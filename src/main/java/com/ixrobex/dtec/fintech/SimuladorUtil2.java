@@ -510,7 +510,7 @@ public class SimuladorUtil2 implements Callable<String>{
         int endMes = (calendar2.get(Calendar.YEAR) * 12 + calendar2.get(Calendar.MONTH));
         int diffMonth = endMes - startMes;
 
-        return (int) diffMonth;		
+        return diffMonth;		
 	}
 	
 	/**
@@ -821,7 +821,7 @@ public class SimuladorUtil2 implements Callable<String>{
             
 			int mes = calendar.get(Calendar.MONTH)+1;//enero es menos 1
     	
-			return (int)mes;
+			return mes;
 
         }catch (ParseException e) {
 
