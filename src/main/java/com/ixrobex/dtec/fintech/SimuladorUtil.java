@@ -194,7 +194,6 @@ public class SimuladorUtil {
 			List<SimuladorBean> SimuladorList = new ArrayList<SimuladorBean>();
 			int tmpcuotas = 0;// cuotas anuales
 			Date date = null;
-			Date date1 = null;
 			int tmpdias = 0;
 			double tmpinteres = 0.0;
 			double tmpdesgrav = 0.0;

@@ -149,7 +149,6 @@ public class SimuladorUtil2 implements Callable<String>{
 			//Inicializa los datos
 			int tmpcuotas=0;
 			Date date = null;
-			Date date1 = null;
 			int tmpdias = 0;
 			double tmpinteres = 0.0;
 			double tmpdesgrav = 0.0;
