@@ -37,7 +37,7 @@ public class SimuladorUtil {
 	private Double recalculo = 0.0;// capitalizar intereses para el calculo de
 									// la cuota fija interes caido
 	private Double dITF = 0.0;
-	private Integer iTipCuenta = 0;
+	private Integer iTipCuota = 0;
 	private Integer iFrecuencia = 0;
 	private Integer iNroCuotas = 0;
 	private Integer iTipoMoneda = 0;
@@ -127,7 +127,7 @@ public class SimuladorUtil {
 
 					Element eElement = (Element) nNode;
 
-					iTipCuenta = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
+					iTipCuota = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
 					
 					iFrecuencia = Integer.parseInt(eElement.getElementsByTagName("Frecuencia").item(0).getTextContent());
 

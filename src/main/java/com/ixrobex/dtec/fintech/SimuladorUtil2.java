@@ -30,7 +30,7 @@ public class SimuladorUtil2 implements Callable<String>{
 	
 	//Datos de Entrada
 	private Double dITF = 0.0;
-	private Integer iTipCuenta = 0;
+	private Integer iTipCuota = 0;
 	private Integer iFrecuencia = 0;
 	private Integer iNroCuotas = 0;
 	private Integer iTipoMoneda = 0;
@@ -96,7 +96,7 @@ public class SimuladorUtil2 implements Callable<String>{
 	            if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 	                Element eElement = (Element) nNode;
 	                
-	                iTipCuenta = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
+	                iTipCuota = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
 	                iFrecuencia = Integer.parseInt(eElement.getElementsByTagName("Frecuencia").item(0).getTextContent());
 	                iNroCuotas = Integer.parseInt(eElement.getElementsByTagName("Cuotas").item(0).getTextContent());
 	                iTipoMoneda = Integer.parseInt(eElement.getElementsByTagName("Moneda").item(0).getTextContent());
