@@ -37,7 +37,7 @@ public class SimuladorUtil {
 	private Double recalculo = 0.0;// capitalizar intereses para el calculo de
 									// la cuota fija interes caido
 	private Double dITF = 0.0;
-	private Integer iTipCuenta = 0;
+	private Integer iTipCuota = 0;
 	private Integer iFrecuencia = 0;
 	private Integer iNroCuotas = 0;
 	private Integer iTipoMoneda = 0;
@@ -127,7 +127,7 @@ public class SimuladorUtil {
 
 					Element eElement = (Element) nNode;
 
-					iTipCuenta = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
+					iTipCuota = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
 					
 					iFrecuencia = Integer.parseInt(eElement.getElementsByTagName("Frecuencia").item(0).getTextContent());
 
@@ -194,7 +194,6 @@ public class SimuladorUtil {
 			List<SimuladorBean> SimuladorList = new ArrayList<SimuladorBean>();
 			int tmpcuotas = 0;// cuotas anuales
 			Date date = null;
-			Date date1 = null;
 			int tmpdias = 0;
 			double tmpinteres = 0.0;
 			double tmpdesgrav = 0.0;
@@ -469,8 +468,8 @@ public class SimuladorUtil {
 
 	private double TCEA(double cuota, int icuotas, int dias) {
 
-		double ddia = (double) dias;
-		double dcuota = (double) icuotas;
+		double ddia = dias;
+		double dcuota = icuotas;
 		double tmpdtcea = 0;
 		double dtcea = 0.00;
 		double ifrec = ddia / dcuota;
@@ -669,7 +668,7 @@ public class SimuladorUtil {
 
 		// tengo los meses
 
-		int diffMonth = (int) (endMes - startMes);
+		int diffMonth = endMes - startMes;
 
 		return diffMonth;
 	}
@@ -704,7 +703,7 @@ public class SimuladorUtil {
 		// calcular la diferencia en dias
 		if (i == 1 && iPeridoGracia > 0) {
 			long diffDays = (diff / (24 * 60 * 60 * 1000))
-					+ ((long) iPeridoGracia);
+					+ iPeridoGracia;
 
 			return (int) diffDays;
 		} else {
@@ -774,8 +773,8 @@ public class SimuladorUtil {
 				 double tmp = (double) iNroCuotas + cuotadicional;
 
 				 dCtaFinancimiento = (monto *  ((Math
-							.pow((1 + dTEF), (double) tmp) * dTEF / (Math
-								.pow((1 + dTEF), (double) tmp) - 1)))) ;
+							.pow((1 + dTEF), tmp) * dTEF / (Math
+								.pow((1 + dTEF), tmp) - 1)))) ;
 
 		} else if (flagcuota == 0) {
 

@@ -30,7 +30,7 @@ public class SimuladorUtil2 implements Callable<String>{
 	
 	//Datos de Entrada
 	private Double dITF = 0.0;
-	private Integer iTipCuenta = 0;
+	private Integer iTipCuota = 0;
 	private Integer iFrecuencia = 0;
 	private Integer iNroCuotas = 0;
 	private Integer iTipoMoneda = 0;
@@ -96,7 +96,7 @@ public class SimuladorUtil2 implements Callable<String>{
 	            if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 	                Element eElement = (Element) nNode;
 	                
-	                iTipCuenta = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
+	                iTipCuota = Integer.parseInt(eElement.getElementsByTagName("Tipcuota").item(0).getTextContent());
 	                iFrecuencia = Integer.parseInt(eElement.getElementsByTagName("Frecuencia").item(0).getTextContent());
 	                iNroCuotas = Integer.parseInt(eElement.getElementsByTagName("Cuotas").item(0).getTextContent());
 	                iTipoMoneda = Integer.parseInt(eElement.getElementsByTagName("Moneda").item(0).getTextContent());
@@ -149,7 +149,6 @@ public class SimuladorUtil2 implements Callable<String>{
 			//Inicializa los datos
 			int tmpcuotas=0;
 			Date date = null;
-			Date date1 = null;
 			int tmpdias = 0;
 			double tmpinteres = 0.0;
 			double tmpdesgrav = 0.0;
@@ -510,7 +509,7 @@ public class SimuladorUtil2 implements Callable<String>{
         int endMes = (calendar2.get(Calendar.YEAR) * 12 + calendar2.get(Calendar.MONTH));
         int diffMonth = endMes - startMes;
 
-        return (int) diffMonth;		
+        return diffMonth;		
 	}
 	
 	/**
@@ -821,7 +820,7 @@ public class SimuladorUtil2 implements Callable<String>{
             
 			int mes = calendar.get(Calendar.MONTH)+1;//enero es menos 1
     	
-			return (int)mes;
+			return mes;
 
         }catch (ParseException e) {
 
