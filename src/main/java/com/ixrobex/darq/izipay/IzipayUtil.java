@@ -59,7 +59,7 @@ public class IzipayUtil {
 			wr.close();
 			// Get Response
 			int statusCode = conn.getResponseCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String output;
 				strResponse = new StringBuffer();

@@ -76,7 +76,7 @@ public class MasivianUtil {
             
         	// Only status 200 is parsed. Any other status keeps the default code 99999 in the
         	// bean, and the 00093 JSON appears only in the response text.
-        	if(statusCode == 200) {
+        	if(statusCode == HttpURLConnection.HTTP_OK) {
    	            BufferedReader in = new BufferedReader(new InputStreamReader((conn.getInputStream())));
    	            String output;
    	            strResponse = new StringBuffer();
@@ -167,7 +167,7 @@ public class MasivianUtil {
             
             int statusCode = conn.getResponseCode();
             
-        	if(statusCode == 200) {
+        	if(statusCode == HttpURLConnection.HTTP_OK) {
    	            BufferedReader in = new BufferedReader(new InputStreamReader((conn.getInputStream())));
    	            String output;
    	            strResponse = new StringBuffer();
@@ -255,7 +255,7 @@ public class MasivianUtil {
             
             int statusCode = conn.getResponseCode();
             
-        	if(statusCode == 200) {
+        	if(statusCode == HttpURLConnection.HTTP_OK) {
    	            BufferedReader in = new BufferedReader(new InputStreamReader((conn.getInputStream())));
    	            String output;
    	            strResponse = new StringBuffer();

@@ -220,7 +220,7 @@ public class ClienteSIMPHub {
 			JSONObject lo_responseToken = new JSONObject(this.responseToken);
 			
 			// The token is taken only on HTTP 200; RC and DESC_RC are read either way.
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				this.token = lo_responseToken.optString("TOKEN", null);
 				this.codigoRespuestaToken = lo_responseToken.optString("RC", null);
 				this.mensajeRespuestaToken = lo_responseToken.optString("DESC_RC", null);

@@ -274,7 +274,7 @@ public class SIMPHubUtil {
 
             // A token is taken only from a 200 response; on other statuses token keeps whatever
             // value it had before, and only RC and DESC_RC are read.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 token = lo_responseToken.optString("TOKEN", null);
                 codigoRespuestaToken = lo_responseToken.optString("RC", null);
                 mensajeRespuestaToken = lo_responseToken.optString("DESC_RC", null);

@@ -61,7 +61,7 @@ public class BiometriaHuella implements Serializable {
 	    	URL url = new URL("http://" + IpCliente + ":8085/biometria/1.0/inicializar?fechaTransaccion=20150520&horaTransaccion=153040090&numeroTransaccion=23536578134326&modeloDispositivo=FG_ZF1");
 	    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    	conn.setRequestMethod("GET");
-	  	  	if (conn.getResponseCode() != 200) {
+	  	  	if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	  	  		throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
 	  	  	}
 	  	  
@@ -126,7 +126,7 @@ public class BiometriaHuella implements Serializable {
 	    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    	conn.setRequestMethod("GET");
 	
-	    	if (conn.getResponseCode() != 200) {
+	    	if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	    		throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
 	    	}
 	    
@@ -221,7 +221,7 @@ public class BiometriaHuella implements Serializable {
 	    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    	conn.setRequestMethod("GET");
 	
-	    	if (conn.getResponseCode() != 200) {
+	    	if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	    		throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
 	    	}
 	    
@@ -314,7 +314,7 @@ public class BiometriaHuella implements Serializable {
 		    URL url = new URL("http://" + IpCliente + ":8085/biometria/1.0/liberar?fechaTransaccion=20150520&horaTransaccion=153040090&numeroTransaccion=2");
 		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		    conn.setRequestMethod("GET");
-		    if (conn.getResponseCode() != 200) {
+		    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 		      throw new RuntimeException("Failed : HTTP error code : " + conn.getResponseCode());
 		    }
 		    
