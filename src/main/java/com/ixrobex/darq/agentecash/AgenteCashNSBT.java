@@ -51,8 +51,6 @@ public class AgenteCashNSBT {
       
       String lc_codres="00000";
       String lc_msgres="Proceso Exitoso";
-      long tiempo1=0;
-      long tiempo2=0;
       int Timeout = 0;
       String url= "";
       String lc_xmlres="";
@@ -75,9 +73,7 @@ public class AgenteCashNSBT {
         
         try {            
             httppost.setEntity(new UrlEncodedFormEntity(parametros));
-            tiempo1 = System.currentTimeMillis();
             HttpResponse response = httpclient.execute(httppost);                
-            tiempo2 = System.currentTimeMillis();  
             
             // Lines are joined with no separator, so line breaks inside the body are dropped.
             lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();

@@ -43,15 +43,12 @@ public class ColegiosNSBT {
         String lc_codres  = "00000";   //1.1 Exito, ninguna condicion es anormal
         String lc_msgres  = "Proceso Exitoso"; //1.1 Exito, ninguna condicion es anormal
         
-        long    tiempo1, tiempo2;
         int     Timeout = 0;
         String  lc_xmlres = "";        
         String  url;
         
         lc_xmlres = "";
 
-        tiempo1=0;
-        tiempo2=0;
 
         try {
 
@@ -78,9 +75,7 @@ public class ColegiosNSBT {
 
                 httppost.setEntity(new UrlEncodedFormEntity(parametros)); 
 
-                tiempo1 = System.currentTimeMillis();
                 HttpResponse response = httpclient.execute(httppost);
-                tiempo2 = System.currentTimeMillis();
 
                 lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
                 

@@ -47,7 +47,6 @@ public class DistriluzNSBT {
 	public String mp_ejecutarNSBT(HashMap<String, String> ph_Parametros, String pc_Metodo) throws Exception {
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
-		long tiempo1=0, tiempo2=0;
 		int Timeout = 0;
 		String url = "";
 		String lc_xmlres = "";
@@ -76,9 +75,7 @@ public class DistriluzNSBT {
 				// Establecer los parametros en la peticion
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));	
 				// Invocacion al WebServices
-				tiempo1 = System.currentTimeMillis();
 				HttpResponse response = httpclient.execute(httppost);
-				tiempo2 = System.currentTimeMillis();
 				// Recupera los datos del xmlres
 				lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
 				// Keeps only the text from the first "{" to the last "}", so any wrapper around

@@ -51,8 +51,6 @@ public class FacephiNSBT
 	{
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
-		long tiempo1 = 0L;
-		long tiempo2 = 0L;
 		int Timeout = 0;
 		String url = "";
 		String lc_xmlres = "";
@@ -75,9 +73,7 @@ public class FacephiNSBT
 			try 
 			{
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));
-				tiempo1 = System.currentTimeMillis();
                 HttpResponse response = httpclient.execute(httppost);
-                tiempo2 = System.currentTimeMillis();
                 lc_xmlres = (inputStreamToString(response.getEntity().getContent())).toString();
                 // Se conserva solo el contenido JSON de la respuesta
                 lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);

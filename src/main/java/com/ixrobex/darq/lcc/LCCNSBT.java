@@ -45,8 +45,6 @@ public class LCCNSBT {
 	public String mp_ejecutarNSBT(HashMap<String, String> ph_Parametros, String pc_Metodo) throws Exception {
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
-		long tiempo1 = 0;
-		long tiempo2 = 0;
 		int Timeout	 = 0;
 		String url	   = "";
 		String lc_xmlres = "";
@@ -67,9 +65,7 @@ public class LCCNSBT {
 			HttpPost httppost = new HttpPost(url);
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));
-				tiempo1 	= System.currentTimeMillis();
 				HttpResponse response = httpclient.execute(httppost);
-				tiempo2 	= System.currentTimeMillis();
 				lc_xmlres = this.inputStreamToString(response.getEntity().getContent()).toString();
 				// Cuts from the first "{" to the last "}", dropping any wrapper text around the
 				// JSON. A body without "{" gives -1 here and substring throws.

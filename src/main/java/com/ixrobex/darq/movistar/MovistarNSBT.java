@@ -51,8 +51,6 @@ public class MovistarNSBT {
     	
     	String lc_codres = "00000";
         String lc_msgres = "Proceso Exitoso";
-    	long tiempo1 = 0;
-        long tiempo2 = 0;
         int Timeout  = 0;
         String url 	 = "";
         String lc_xmlres = "";
@@ -75,9 +73,7 @@ public class MovistarNSBT {
             HttpPost httppost = new HttpPost(url);
             try {
                 httppost.setEntity(new UrlEncodedFormEntity(parametros));
-                tiempo1 = System.currentTimeMillis();
                 HttpResponse response = httpclient.execute(httppost);
-                tiempo2 = System.currentTimeMillis();
                 lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
                 // Extrae el objeto JSON contenido en la respuesta
                 lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);

@@ -54,8 +54,6 @@ public class SmsHttp {
 
           String lc_codres ="00000";
           String lc_msgres = "Proceso Exitoso";
-          long tiempo1 = 0;
-          long tiempo2 = 0;
 
           int Timeout =0;
           String url = "";
@@ -86,10 +84,8 @@ public class SmsHttp {
                             {
 
                                   httppost.setEntity(new UrlEncodedFormEntity(parametros));
-                                  tiempo1 = System.currentTimeMillis();
                                   HttpResponse response = httpclient.execute(httppost);
 
-                                  tiempo2 = System.currentTimeMillis();
                                   lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
                                       //Eliminamos texto de mas de la respuesta
                                   lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"), lc_xmlres.lastIndexOf("}")+1);

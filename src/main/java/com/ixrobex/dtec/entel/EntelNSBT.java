@@ -51,8 +51,6 @@ public class EntelNSBT {
 	public String mp_ejecutarNSBT(HashMap<String, String> ph_Parametros, String pc_Metodo) throws Exception {
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
-		long tiempo1 = 0;
-		long tiempo2 = 0;
 		int Timeout = 0;
 		String url = "";
 		String lc_xmlres = "";
@@ -80,9 +78,7 @@ public class EntelNSBT {
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));
 
 				// Ejecuta metodoRest
-				tiempo1 = System.currentTimeMillis();
 				HttpResponse response = httpclient.execute(httppost);
-				tiempo2 = System.currentTimeMillis();
 
 				// Convertir InputStream a String
 				lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();

@@ -40,8 +40,6 @@ public class FintechNSBT {
 	}
 	
 	public String mp_ejecutarNSBT(HashMap<String, String> ph_Parametros ,String pc_Metodo) throws Exception  {
-		long tiempo1 = 0; 
-		long tiempo2 = 0;
 		int Timeout = 0;
 		String url = "";
 		String lc_xmlres = "";
@@ -62,9 +60,7 @@ public class FintechNSBT {
 				// Parameters go as a form-encoded POST body, in HashMap iteration order, which is
 				// not the insertion order.
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));
-				tiempo1 = System.currentTimeMillis();
 				HttpResponse response = httpclient.execute(httppost);
-				tiempo2 = System.currentTimeMillis();
 				lc_xmlres =  inputStreamToString(response.getEntity().getContent()).toString();
 				// keep only the content between the outermost braces
 				lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{") + 1, lc_xmlres.lastIndexOf("}"));

@@ -63,8 +63,6 @@ public class ClienteNSBT implements Serializable{
 	public String mp_ejecutarNSBT(HashMap<String,String> ph_Parametros , String pc_Metodo) throws Exception{
 		String lc_codres = "00000" , lc_msgres="Proceso Exitoso";
 		
-		long tiempo1 = 0L;
-		long tiempo2 = 0L;
 		
 		int Timeout = 0;
 		String url = "";
@@ -89,9 +87,7 @@ public class ClienteNSBT implements Serializable{
 			
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));
-				tiempo1 = System.currentTimeMillis();
 				HttpResponse response = httpclient.execute(httppost);
-				tiempo2 = System.currentTimeMillis();
 				
 				lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString(); 
 				// Se toma solo el contenido entre llaves de la respuesta

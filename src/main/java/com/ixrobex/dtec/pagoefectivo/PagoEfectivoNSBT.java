@@ -55,8 +55,6 @@ public class PagoEfectivoNSBT {
 	public String mp_ejecutarNSBT(HashMap<String, String> ph_Parametros,String pc_Metodo) throws Exception {
 		String lc_codres = "00000";
 		String lc_msgres = "Proceso Exitoso";
-		long tiempo1 = 0;
-		long tiempo2 = 0;
 		int Timeout = 0;
 		String url = "";
 		String lc_xmlres = "";
@@ -89,9 +87,7 @@ public class PagoEfectivoNSBT {
 					
 				httppost.setEntity(new UrlEncodedFormEntity(parametros));	                
 					
-				tiempo1 = System.currentTimeMillis();
 				HttpResponse response = httpclient.execute(httppost);
-				tiempo2 = System.currentTimeMillis();	                
 					
 				lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
 				// Drops anything around the JSON object. If the body has no "{" or no "}", indexOf

@@ -55,8 +55,6 @@ public class LineaNSBT {
 
         String lc_codres = "00000";
         String lc_msgres = "Proceso Exitoso";
-        long tiempo1 = 0;
-        long tiempo2 = 0;
         int Timeout	= 0;
         String url	= "";
         String lc_xmlres = "";
@@ -82,10 +80,7 @@ public class LineaNSBT {
             
             try {
                     httppost.setEntity(new UrlEncodedFormEntity(parametros));
-                      // Timing covers only execute, not the body read.
-                      tiempo1 = System.currentTimeMillis();
                       HttpResponse response = httpclient.execute(httppost);
-                      tiempo2 = System.currentTimeMillis();
                       lc_xmlres = inputStreamToString(response.getEntity().getContent()).toString();
                       // keeps only the JSON body between the first '{' and the last '}'
                       lc_xmlres = lc_xmlres.substring(lc_xmlres.indexOf("{"),lc_xmlres.lastIndexOf("}")+1);

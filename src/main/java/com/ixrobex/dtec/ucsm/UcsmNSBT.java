@@ -59,7 +59,6 @@ public class UcsmNSBT {
   		
   		String lc_codres	= "00000";
 		String lc_msgres	= "Proceso Exitoso";
-		long tiempo1 = 0, tiempo2 = 0;
 		int  Timeout  		= 0;
 		String  url 		= "";
 		String lc_xmlres 	= "";
@@ -91,12 +90,10 @@ public class UcsmNSBT {
 					//**********************************************************************************************
 					//Se toma inicio
 					//**********************************************************************************************
-					tiempo1 = System.currentTimeMillis();
 					HttpResponse response = httpclient.execute(httppost);
 					//**********************************************************************************************
 					//Se toma fin
 					//**********************************************************************************************
-					tiempo2 = System.currentTimeMillis();
 
 					//**********************************************************************************************
 					//Se toma la respuesta
